@@ -1,0 +1,63 @@
+package com.evnovik.core;
+
+import android.content.Context;
+
+import com.evnovik.core.bean.EventDeviceTrace;
+import com.evnovik.core.bean.EventTraceInfos;
+import com.evnovik.core.report.TraceReporter;
+import com.evnovik.core.report.TraceReportManager;
+import com.evnovik.core.util.AppLogger;
+import com.evnovik.core.util.DeviceInfo;
+import com.dalterio.open.common.EncodeUtils;
+
+import org.json.JSONObject;
+
+/**
+ * First-attempt handler for device traces. A transport failure resends at once through
+ * DeviceRetryCallback. A non-200 reply schedules DeviceRetryTask after 1 s.
+ */
+class DeviceCollectCallback implements EvnoVikHttpCallback {
+    final EventReporter reporter;
+    final int retryTime;
+    final Context context;
+    final EventTraceInfos infos;
+    final TraceReportManager manager;
+
+    DeviceCollectCallback(EventReporter reporter, int retryTime, Context context, EventTraceInfos eventTraceInfos, TraceReportManager traceReportManager) {
+        this.reporter = reporter;
+        this.retryTime = retryTime;
+        this.context = context;
+        this.infos = eventTraceInfos;
+        this.manager = traceReportManager;
+    }
+
+    @Override
+    public void onFail(int code, String msg) {
+        try {
+            // Parsing only feeds the debug log. The resend happens even if it fails.
+            EventDeviceTrace.DeviceError deviceError = EventDeviceTrace.DeviceError.parseFrom(DeviceInfo.stripVersionPrefix(EncodeUtils.base64Decode(infos.getDeviceNodeInfoStr())));
+            AppLogger.debug("init collect:" + deviceError);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        TraceReporter.reqInitCollect(context, infos, new DeviceRetryCallback(this));
+    }
+
+    @Override
+    public void onSuccess(String result) {
+        AppLogger.debug("init collect " + result);
+        try {
+            JSONObject jsonObj = new JSONObject(result);
+            if (jsonObj.has("code") && jsonObj.getInt("code") == 200) {
+                AppLogger.debug("init collect report success!");
+            } else {
+                AppLogger.debug("init collect report  " + result + "Need to report again!  retryTime:" + retryTime);
+                // This runs on the reporter's main-looper handler. A body that isn't JSON is only
+                // printed and never retried.
+                reporter.handler.postDelayed(new DeviceRetryTask(this), 1000);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

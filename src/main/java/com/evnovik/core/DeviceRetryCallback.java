@@ -1,0 +1,38 @@
+package com.evnovik.core;
+
+import com.evnovik.core.util.AppLogger;
+
+import org.json.JSONObject;
+
+/**
+ * Second-attempt handler for device traces. A transport failure or a non-200 code saves the trace
+ * in the manager. A body that isn't JSON is only printed.
+ */
+class DeviceRetryCallback implements EvnoVikHttpCallback {
+
+    final DeviceCollectCallback collectCallback;
+
+    DeviceRetryCallback(DeviceCollectCallback collectCallback) {
+        this.collectCallback = collectCallback;
+    }
+
+    @Override
+    public void onFail(int code, String msg) {
+        collectCallback.manager.saveTrackInfos(collectCallback.infos);
+    }
+
+    @Override
+    public void onSuccess(String result) {
+        try {
+            JSONObject jsonObj = new JSONObject(result);
+            // The reply counts as success only when "code" is present and equals 200.
+            if (jsonObj.has("code") && jsonObj.getInt("code") == 200) {
+                AppLogger.debug("init collect report success!");
+            } else {
+                collectCallback.manager.saveTrackInfos(collectCallback.infos);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}
