@@ -18,7 +18,7 @@ class DeviceRetryCallback implements EvnoVikHttpCallback {
 
     @Override
     public void onFail(int code, String msg) {
-        collectCallback.manager.saveTrackInfos(collectCallback.infos);
+        collectCallback.manager.addTrackInfo(collectCallback.infos);
     }
 
     @Override
@@ -29,7 +29,7 @@ class DeviceRetryCallback implements EvnoVikHttpCallback {
             if (jsonObj.has("code") && jsonObj.getInt("code") == 200) {
                 AppLogger.debug("init collect report success!");
             } else {
-                collectCallback.manager.saveTrackInfos(collectCallback.infos);
+                collectCallback.manager.addTrackInfo(collectCallback.infos);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -17,7 +17,7 @@ class ErrorRetryCallback implements EvnoVikHttpCallback {
 
     @Override
     public void onFail(int code, String msg) {
-        collectCallback.manager.saveTrackInfos(collectCallback.infos);
+        collectCallback.manager.addTrackInfo(collectCallback.infos);
     }
 
     @Override
@@ -28,7 +28,7 @@ class ErrorRetryCallback implements EvnoVikHttpCallback {
             if (jsonObj.has("code") && jsonObj.getInt("code") == 200) {
                 AppLogger.debug("Runrror: report success!");
             } else {
-                collectCallback.manager.saveTrackInfos(collectCallback.infos);
+                collectCallback.manager.addTrackInfo(collectCallback.infos);
             }
         } catch (Exception e) {
             e.printStackTrace();

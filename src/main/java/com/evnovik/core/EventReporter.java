@@ -95,7 +95,7 @@ public final class EventReporter {
                     .getMsaApi()
                     .getDeviceOAID(context, new MittApi.OaidCallback() {
                         @Override
-                        public void onOaidResult(String s) {
+                        public void onOaid(String s) {
                             try {
                                 // An empty or failed result becomes "" and is never stored, so a
                                 // later call tries the lookup again.
@@ -124,7 +124,7 @@ public final class EventReporter {
             }
             return;
         }
-        // This does not wait for onOaidResult. The callback fires after a fixed 500 ms whether or
+        // This does not wait for onOaid. The callback fires after a fixed 500 ms whether or
         // not the OAID has arrived.
         handler.postDelayed(new Runnable() {
             @Override
@@ -162,7 +162,7 @@ public final class EventReporter {
         }
         initConfig = iniEntity;
         this.context = context;
-        ApiUrls.uploadUrl = iniEntity.getUpLoadURL();
+        ApiUrls.TRACE_URL = iniEntity.getUpLoadURL();
         PreferenceStore.setAKey(context, iniEntity.getAppkey());
         // The logger is built only on the first init. Later inits keep the first debug setting.
         if (logger == null) {

@@ -18,7 +18,7 @@ class RoleRetryCallback implements EvnoVikHttpCallback {
 
     @Override
     public void onFail(int code, String msg) {
-        collectCallback.manager.saveTrackInfos(collectCallback.infos);
+        collectCallback.manager.addTrackInfo(collectCallback.infos);
     }
 
     @Override
@@ -30,7 +30,7 @@ class RoleRetryCallback implements EvnoVikHttpCallback {
                 AppLogger.debug("role report success!");
 
             } else {
-                collectCallback.manager.saveTrackInfos(collectCallback.infos);
+                collectCallback.manager.addTrackInfo(collectCallback.infos);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import com.dalterio.framework.config.UrlConfig;
 import com.dalterio.framework.utils.ResourceUtils;
 import com.dalterio.framework.view.loading.AVLoadingIndicatorView;
-import com.dalterio.module.event.EventReporter;
+import com.dalterio.module.statistics.StatisticsReporter;
 import com.dalterio.open.common.NetworkUtils;
 
 public class SdkWebViewHolder {
@@ -60,11 +60,11 @@ public class SdkWebViewHolder {
         }else {
             holderView = LayoutInflater.from(mContext).inflate(ResourceUtils.getLayoutId("rsdk_common_webview_holder_layout",mContext), null);
         }
-        webContentRl = holderView.findViewById(ResourceUtils.getId("rsdk_common_wh_content_rl",mContext));
-        loadingRl = holderView.findViewById(ResourceUtils.getId("rsdk_common_wh_loading_rl",mContext));
-        avLoadingIndicatorView = holderView.findViewById(ResourceUtils.getId("rsdk_user_wh_loading_avi",mContext));
-        netErrorRl = holderView.findViewById(ResourceUtils.getId("rsdk_common_wh_net_error_content_rl",mContext));
-        refreshBtn = holderView.findViewById(ResourceUtils.getId("rsdk_common_wh_refresh_btn",mContext));
+        webContentRl = holderView.findViewById(ResourceUtils.getViewId("rsdk_common_wh_content_rl",mContext));
+        loadingRl = holderView.findViewById(ResourceUtils.getViewId("rsdk_common_wh_loading_rl",mContext));
+        avLoadingIndicatorView = holderView.findViewById(ResourceUtils.getViewId("rsdk_user_wh_loading_avi",mContext));
+        netErrorRl = holderView.findViewById(ResourceUtils.getViewId("rsdk_common_wh_net_error_content_rl",mContext));
+        refreshBtn = holderView.findViewById(ResourceUtils.getViewId("rsdk_common_wh_refresh_btn",mContext));
         netErrorRl.setVisibility(View.GONE);
 
         avLoadingIndicatorView.show();
@@ -148,7 +148,7 @@ public class SdkWebViewHolder {
                     if (holderCallback != null) {
                         holderCallback.onReceivedError(view, description, failingUrl);
                     }
-                    EventReporter.report(mContext, "neterror_index");
+                    StatisticsReporter.report(mContext, "neterror_index");
                     netErrorRl.setVisibility(View.VISIBLE);
                     view.setVisibility(View.GONE);
 

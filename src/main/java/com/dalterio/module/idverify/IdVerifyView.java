@@ -176,23 +176,23 @@ public class IdVerifyView extends BaseAccountPage implements IdVerifyContract.Ve
                 String name = nameInput.getText().toString().trim();
                 String id = idInput.getText().toString().trim();
                 if (TextUtils.isEmpty(name)) {
-                    showMessage("请输入您的姓名！");
+                    showToast("请输入您的姓名！");
                     return;
                 }
                 if (TextUtils.isEmpty(id)) {
-                    showMessage("请输入您的身份证号！");
+                    showToast("请输入您的身份证号！");
                     return;
                 }
                 // verifyType must be non-null here, because equals is called on it directly.
                 if (GlobalConfig.verifyType.equals("2")) {
                     String phone = phoneInput.getText().toString().trim();
                     if (TextUtils.isEmpty(phone)) {
-                        showMessage("请输入您的手机！");
+                        showToast("请输入您的手机！");
                         return;
                     }
                     String authCode = authCodeInput.getText().toString().trim();
                     if (TextUtils.isEmpty(authCode)) {
-                        showMessage("请输入您的手机验证码！");
+                        showToast("请输入您的手机验证码！");
                         return;
                     }
                     presenter.verify(name, id, GlobalConfig.verifyType, phone, authCode);
@@ -475,19 +475,19 @@ public class IdVerifyView extends BaseAccountPage implements IdVerifyContract.Ve
 
                     String name = nameInput.getText().toString().trim();
                     if (TextUtils.isEmpty(name)) {
-                        showMessage("请输入您的姓名！");
+                        showToast("请输入您的姓名！");
                         return;
                     }
 
                     String id = idInput.getText().toString().trim();
                     if (TextUtils.isEmpty(id)) {
-                        showMessage("请输入您的身份证号！");
+                        showToast("请输入您的身份证号！");
                         return;
                     }
 
                     String phone = phoneInput.getText().toString().trim();
                     if (TextUtils.isEmpty(phone)) {
-                        showMessage("请输入您的手机号！");
+                        showToast("请输入您的手机号！");
                         return;
                     }
 
@@ -512,7 +512,7 @@ public class IdVerifyView extends BaseAccountPage implements IdVerifyContract.Ve
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                showMessage(errorMsg);
+                                showToast(errorMsg);
                             }
                         });
                     }
@@ -522,7 +522,7 @@ public class IdVerifyView extends BaseAccountPage implements IdVerifyContract.Ve
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                showMessage(response.message);
+                                showToast(response.message);
                                 sendCodeButton.setTextColor(Color.parseColor("#31A6D2"));
                                 sendCodeButton.setEnabled(false);
                                 countDownTimer.start();
@@ -625,7 +625,7 @@ public class IdVerifyView extends BaseAccountPage implements IdVerifyContract.Ve
                                 mainHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        showMessage(errorMsg);
+                                        showToast(errorMsg);
                                     }
                                 });
                             }
@@ -646,7 +646,7 @@ public class IdVerifyView extends BaseAccountPage implements IdVerifyContract.Ve
      */
     @Override
     public void onVerifySuccess(String message) {
-        showMessage(message);
+        showToast(message);
         host.dialog.dismiss();
         GlobalConfig.realNameVerified = true;
         SessionManager.getInstance().refresh();
@@ -730,7 +730,7 @@ public class IdVerifyView extends BaseAccountPage implements IdVerifyContract.Ve
                 }
             });
         } else {
-            showMessage(errorMsg);
+            showToast(errorMsg);
         }
     }
 

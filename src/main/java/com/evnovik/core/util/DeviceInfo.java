@@ -199,10 +199,7 @@ public class DeviceInfo {
      */
     private static Locale getLocale(Configuration configuration) {
         if (Build.VERSION.SDK_INT >= 24) {
-            return androidx.core.os.f.a(
-                    androidx.appcompat.app.e_2.a(configuration), 
-                    0
-            );
+            return configuration.getLocales().get(0);
         }
         // Below API 24 the deprecated single locale field is read directly.
         return configuration.locale;

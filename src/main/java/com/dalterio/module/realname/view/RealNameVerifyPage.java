@@ -32,8 +32,8 @@ import com.dalterio.framework.net.ApiResponse;
 import com.dalterio.framework.utils.ResourceUtils;
 import com.dalterio.module.account.api.VerifyCodeApi;
 import com.dalterio.module.account.bean.VerifyInfo;
-import com.dalterio.module.account.contract.verify.VerifyPresenter;
-import com.dalterio.module.account.contract.verify.VerifyView;
+import com.dalterio.module.account.contract.IdVerifyContract.VerifyPresenter;
+import com.dalterio.module.account.contract.IdVerifyContract.VerifyView;
 import com.dalterio.module.account.host.AccountHost;
 import com.dalterio.module.account.host.MessageHost;
 import com.dalterio.module.account.presenter.PresenterBinding;
@@ -45,7 +45,7 @@ import com.dalterio.module.statistics.StatisticsReporter;
 
 /**
  * Real-name verification page: collects name and ID number, plus phone and SMS code when
- * GlobalConfig.verifyMode is "2", or shows the already verified name and ID.
+ * GlobalConfig.verifyType is "2", or shows the already verified name and ID.
  */
 public class RealNameVerifyPage extends BaseAccountPage implements VerifyView {
     private RelativeLayout headerBackLayout;//返回按钮
@@ -85,7 +85,7 @@ public class RealNameVerifyPage extends BaseAccountPage implements VerifyView {
     private TextView noticeText;
 
     /**
-     * Must be set before initViews runs, because initViews calls presenter.start() first.
+     * Must be set before setupViews runs, because setupViews calls presenter.start() first.
      */
     private VerifyPresenter presenter;
 
@@ -123,13 +123,13 @@ public class RealNameVerifyPage extends BaseAccountPage implements VerifyView {
     };
 
     public RealNameVerifyPage(AccountHost host) {
-        // The presenter is bound right after super so it exists before initViews uses it.
+        // The presenter is bound right after super so it exists before setupViews uses it.
         super(host);
         setPresenter(new PresenterBinding(activity, this));
     }
 
     @Override
-    protected void initViews() {
+    protected void setupViews() {
         // The back arrow is always shown on this page; going back is left to the host.
         presenter.start();
 
@@ -160,7 +160,7 @@ public class RealNameVerifyPage extends BaseAccountPage implements VerifyView {
                     return;
                 }
                 // Mode "2" also needs phone and SMS code; any other mode sends null for both.
-                if (GlobalConfig.verifyMode.equals("2")) {
+                if (GlobalConfig.verifyType.equals("2")) {
                     // 手机验证
                     String phone = phoneInput.getText().toString().trim();
                     if (TextUtils.isEmpty(phone)) {
@@ -174,17 +174,17 @@ public class RealNameVerifyPage extends BaseAccountPage implements VerifyView {
                         return;
                     }
 
-                    presenter.submitVerify(name, idNo, GlobalConfig.verifyMode, phone, authCode);
+                    presenter.verify(name, idNo, GlobalConfig.verifyType, phone, authCode);
                 } else {
-                    presenter.submitVerify(name, idNo, GlobalConfig.verifyMode, null, null);
+                    presenter.verify(name, idNo, GlobalConfig.verifyType, null, null);
                 }
 
                 // Logged only once all checks above pass, whatever the server later answers.
-                StatisticsReporter.logEvent(activity, "account_real_button");
+                StatisticsReporter.report(activity, "account_real_button");
             }
         });
 
-        // Start on the input form; showVerifyResult may swap to the verified-info layout.
+        // Start on the input form; showUserInfo may swap to the verified-info layout.
         inputFormLayout.setVisibility(View.VISIBLE);
         verifiedInfoLayout.setVisibility(View.GONE);
 
@@ -257,7 +257,7 @@ public class RealNameVerifyPage extends BaseAccountPage implements VerifyView {
 
                 // Submit is enabled only when every field needed by the current mode has text;
                 // length is untrimmed.
-                if (!GlobalConfig.verifyMode.equals("2")) {
+                if (!GlobalConfig.verifyType.equals("2")) {
                     if (nameInput.getText().length() != 0 && idInput.getText().length() != 0) {
                         submitButton.setEnabled(true);
                     } else {
@@ -308,7 +308,7 @@ public class RealNameVerifyPage extends BaseAccountPage implements VerifyView {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-                if (!GlobalConfig.verifyMode.equals("2")) {
+                if (!GlobalConfig.verifyType.equals("2")) {
                     if (nameInput.getText().length() != 0 && idInput.getText().length() != 0) {
                         submitButton.setEnabled(true);
                     } else {
@@ -349,7 +349,7 @@ public class RealNameVerifyPage extends BaseAccountPage implements VerifyView {
         // that mode.
         authCodeRow.setVisibility(View.GONE);
         phoneRow.setVisibility(View.GONE);
-        if (GlobalConfig.verifyMode.equals("2")) {
+        if (GlobalConfig.verifyType.equals("2")) {
             // 手机验证
             authCodeRow.setVisibility(View.VISIBLE);
             phoneRow.setVisibility(View.VISIBLE);
@@ -466,7 +466,7 @@ public class RealNameVerifyPage extends BaseAccountPage implements VerifyView {
             });
         }
 
-        // Loading stays until showVerifyResult hides it.
+        // Loading stays until showUserInfo hides it.
         presenter.loadVerifyInfo();
 
       showLoading();
@@ -609,43 +609,43 @@ public class RealNameVerifyPage extends BaseAccountPage implements VerifyView {
 
     @Override
     public void onVerifySuccess(String message) {
-        StatisticsReporter.logEvent(activity, "account_real_done");
+        StatisticsReporter.report(activity, "account_real_done");
         showToast(message);
         host.dialog.dismiss();
 
         GlobalConfig.realNameVerified = true;
 
-      SessionManager.getInstance().onRealNameVerified();
+      SessionManager.getInstance().refresh();
     }
 
     @Override
-    public void showVerifyResult(VerifyInfo info) {
+    public void showUserInfo(VerifyInfo info) {
 
-        if (info != null && "1".equals(info.checkStatus) && !TextUtils.isEmpty(info.realName) && !TextUtils.isEmpty(info.idCard)) {
+        if (info != null && "1".equals(info.status) && !TextUtils.isEmpty(info.name) && !TextUtils.isEmpty(info.idNo)) {
             GlobalConfig.realNameVerified = true;
             inputFormLayout.setVisibility(View.GONE);
             verifiedInfoLayout.setVisibility(View.VISIBLE);
 
-            verifiedNameText.setText(activity.getString(ResourceUtils.getStringId("rsdk_fw_name", activity)) + info.realName);
-            verifiedIdText.setText(activity.getString(ResourceUtils.getStringId("rsdk_fw_id_card", activity)) + info.idCard);
-        } else if (info != null && info.checkStatus == null && !TextUtils.isEmpty(info.realName) && !TextUtils.isEmpty(info.idCard))
+            verifiedNameText.setText(activity.getString(ResourceUtils.getStringId("rsdk_fw_name", activity)) + info.name);
+            verifiedIdText.setText(activity.getString(ResourceUtils.getStringId("rsdk_fw_id_card", activity)) + info.idNo);
+        } else if (info != null && info.status == null && !TextUtils.isEmpty(info.name) && !TextUtils.isEmpty(info.idNo))
         {
             GlobalConfig.realNameVerified = true;
             inputFormLayout.setVisibility(View.GONE);
             verifiedInfoLayout.setVisibility(View.VISIBLE);
 
-            verifiedNameText.setText(activity.getString(ResourceUtils.getStringId("rsdk_fw_name", activity)) + info.realName);
-            verifiedIdText.setText(activity.getString(ResourceUtils.getStringId("rsdk_fw_id_card", activity)) + info.idCard);
+            verifiedNameText.setText(activity.getString(ResourceUtils.getStringId("rsdk_fw_name", activity)) + info.name);
+            verifiedIdText.setText(activity.getString(ResourceUtils.getStringId("rsdk_fw_id_card", activity)) + info.idNo);
         } else {
             inputFormLayout.setVisibility(View.VISIBLE);
             verifiedInfoLayout.setVisibility(View.GONE);
         }
-        // Always hides the loading shown at the end of initViews, whatever the result.
+        // Always hides the loading shown at the end of setupViews, whatever the result.
         hideLoading();
     }
 
     @Override
-    public void showFieldError(int code, String message) {
+    public void onVerifyError(int code, String message) {
 
         if (code == 4022) {
             nameErrorText.setText("请输入正确的姓名");

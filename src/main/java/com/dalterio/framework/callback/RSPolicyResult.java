@@ -1,0 +1,8 @@
+package com.dalterio.framework.callback;
+
+/**
+ * Result of the privacy policy dialog.
+ */
+public interface RSPolicyResult {
+    void onResult(int result);
+}

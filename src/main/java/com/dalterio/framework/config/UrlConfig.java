@@ -1,0 +1,16 @@
+package com.dalterio.framework.config;
+
+import com.dalterio.sdk.core.BuildConfig;
+
+public class UrlConfig {
+    /**
+     * Comma-separated URL fragments; a page whose URL contains one of them may use the SDK's JS
+     * interface. Empty means no page may.
+     */
+    public static String allowUrls = "";
+
+    /**
+     * The server the SDK's account requests go to.
+     */
+    public static String apiHost = BuildConfig.API_HOST;
+}

@@ -1,0 +1,34 @@
+package com.dalterio.open.common;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+/**
+ * Digest helpers.
+ */
+public final class EncryptUtils {
+
+    private static final char[] HEX = "0123456789ABCDEF".toCharArray();
+
+    private EncryptUtils() {
+    }
+
+    /**
+     * MD5 of the UTF-8 bytes as upper-case hex, e.g. "abc" gives "900150983CD24FB0D6963F7D28E17F72".
+     */
+    public static String encryptMD5ToString(String data) {
+        byte[] digest;
+        try {
+            digest = MessageDigest.getInstance("MD5").digest(data.getBytes(StandardCharsets.UTF_8));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+        char[] out = new char[digest.length * 2];
+        for (int i = 0; i < digest.length; i++) {
+            out[i * 2] = HEX[(digest[i] >> 4) & 0x0F];
+            out[i * 2 + 1] = HEX[digest[i] & 0x0F];
+        }
+        return new String(out);
+    }
+}

@@ -1,0 +1,8 @@
+package com.evnovik.core;
+
+/**
+ * Answer of a permission check.
+ */
+public interface EventPermissionResult {
+    void onResult(boolean granted);
+}

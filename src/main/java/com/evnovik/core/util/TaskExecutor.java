@@ -1,0 +1,33 @@
+package com.evnovik.core.util;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
+
+/**
+ * Runs the SDK's background work, one task after another, on a single daemon thread.
+ */
+public class TaskExecutor {
+
+    private static final TaskExecutor INSTANCE = new TaskExecutor();
+
+    private final ExecutorService executor = Executors.newSingleThreadExecutor(new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable r) {
+            Thread thread = new Thread(r, "evnovik-task");
+            thread.setDaemon(true);
+            return thread;
+        }
+    });
+
+    private TaskExecutor() {
+    }
+
+    public static TaskExecutor getInstance() {
+        return INSTANCE;
+    }
+
+    public void execute(Runnable task) {
+        executor.execute(task);
+    }
+}
