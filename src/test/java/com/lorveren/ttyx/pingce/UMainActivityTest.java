@@ -6,9 +6,13 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 
+import android.app.Activity;
+
 import com.dalterio.msdk.SJoyMSDK;
 import com.evnovik.core.EventReporter;
 import com.evnovik.core.api.ApiUrls;
+import com.obtavel.fortress.CheckResult;
+import com.obtavel.fortress.NativeDetect;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -17,6 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
@@ -226,5 +233,58 @@ public class UMainActivityTest {
     public void safeEnvironmentShowsNoDialog() {
         idle(2500);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    @Config(shadows = UnsafeDetect.class, instrumentedPackages = "com.obtavel.fortress")
+    public void unsafeEnvironmentShowsDialogAndStopsChecking() {
+        idle(2500);
+        assertEquals("检测到不安全环境,即将退出游戏.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(2, UnsafeDetect.checks); // onCreate's check and the first repeat, then no more
+    }
+
+    @Test
+    public void restartAppRestartsLauncherAndEndsProcess() {
+        SecurityManager old = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() { // traps System.exit so the test JVM lives
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+        });
+        try {
+            game.restartApp();
+            fail("System.exit was not called");
+        } catch (SecurityException expected) {
+            assertEquals("exit 0", expected.getMessage());
+        } finally {
+            System.setSecurityManager(old);
+        }
+        Intent restart = shadowOf(game).getNextStartedActivity();
+        assertEquals(PrivacySentryActivity.class.getName(), restart.getComponent().getClassName());
+        assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+    }
+
+    /** A NativeDetect whose check leaves every flag false: an unsafe environment. */
+    @Implements(NativeDetect.class)
+    public static class UnsafeDetect {
+        static int checks;
+
+        @Implementation
+        protected static void __staticInitializer__() {
+        }
+
+        @Implementation
+        protected static void a(Activity activity) {
+        }
+
+        @Implementation
+        protected static void b(Activity activity, CheckResult result) {
+            checks++;
+        }
     }
 }
