@@ -54,6 +54,7 @@ public final class ApkDownloader {
 				public final void run() {
 					try {
 						downloading = true;
+						apkName = System.currentTimeMillis() + ".apk";
 						HttpURLConnection conn = (HttpURLConnection) new URL(downloadUrl).openConnection();
 						//不使用压缩编码
 						conn.setRequestProperty("Accept-Encoding", "identity");
@@ -66,7 +67,6 @@ public final class ApkDownloader {
 						handler.sendMessage(handler.obtainMessage(2));
 						//获取输入流
 						InputStream is = conn.getInputStream();
-						apkName = System.currentTimeMillis() + ".apk";
 						//保存到本地
 						File tempApkFile = new File(saveDir, apkName);
 						FileOutputStream fos = new FileOutputStream(tempApkFile);

@@ -107,6 +107,7 @@ public class ApkDownloaderTest {
         assertFalse(whats.contains(5));
         assertFalse(new File(dir, "game.apk").exists());
         assertTrue(noTempApk());
+        assertTrue(dir.isDirectory()); // the save folder itself stays
     }
 
     @Test
