@@ -25,7 +25,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * GET /trace/collect?event=..&content=..&app_id=..&cch_id=..&ts=..&version=..&nonce=..&sign=..
  * Replies {"code":200} when the sign matches, {"code":4001,...} when it doesn't and
- * {"code":4002,...} when event, content or app_id is missing.
+ * {"code":4002,...} when event, content or app_id is missing; while failWith is set, that code.
  */
 public class TraceServer {
 
@@ -36,6 +36,7 @@ public class TraceServer {
     private final HttpServer server;
     private final List<Map<String, String>> received = new CopyOnWriteArrayList<>();
     private final AtomicInteger refused = new AtomicInteger();
+    private volatile int failWith;
 
     /** Listens on 127.0.0.1 at an ephemeral port. */
     public TraceServer(String appKey) throws IOException {
@@ -70,12 +71,21 @@ public class TraceServer {
         return new ArrayList<>(received);
     }
 
+    /** From now on answers every request with this code, as a failing server would; 0 ends that. */
+    public void failWith(int code) {
+        failWith = code;
+    }
+
     /** Number of requests answered with an error code. */
     public int refused() {
         return refused.get();
     }
 
     private String answer(HttpExchange exchange) {
+        if (failWith != 0) {
+            refused.incrementAndGet();
+            return "{\"code\":" + failWith + ",\"msg\":\"server error\"}";
+        }
         if (!"GET".equals(exchange.getRequestMethod())) {
             refused.incrementAndGet();
             return "{\"code\":405,\"msg\":\"method not allowed\"}";

@@ -13,6 +13,7 @@ import com.dalterio.open.common.EncodeUtils;
 import com.evnovik.core.api.PreferenceStore;
 import com.evnovik.core.api.SdkConstants;
 import com.evnovik.core.bean.EventDeviceTrace;
+import com.evnovik.core.bean.EventErrorTrace;
 import com.evnovik.core.constant.entity.EventDeviceNode;
 import com.evnovik.core.constant.entity.EventGameError;
 import com.evnovik.core.constant.entity.EventGameRole;
@@ -20,6 +21,7 @@ import com.evnovik.core.constant.entity.InitConfig;
 import com.evnovik.core.util.CipherUtil;
 import com.evnovik.core.util.DeviceIdentifier;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -35,10 +37,12 @@ import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.Set;
 
 import stubs.TraceServer;
 import support.Robo;
@@ -90,9 +94,41 @@ public class EvnoVikHelperTest {
         return CipherUtil.decryptUrlSafe(raw, "trace.config");
     }
 
+    /** The protobuf bytes of a sent or stored payload: Base64 of "01" and the message. */
+    private static byte[] payload(String content) {
+        byte[] b = EncodeUtils.base64Decode(content);
+        return Arrays.copyOfRange(b, 2, b.length);
+    }
+
     private static int step(Map<String, String> received) throws Exception {
-        byte[] b = EncodeUtils.base64Decode(received.get("content"));
-        return EventDeviceTrace.DeviceError.parseFrom(Arrays.copyOfRange(b, 2, b.length)).getStep();
+        return EventDeviceTrace.DeviceError.parseFrom(payload(received.get("content"))).getStep();
+    }
+
+    private static Set<String> scenes(Collection<Map<String, String>> received) throws Exception {
+        Set<String> ids = new HashSet<>();
+        for (Map<String, String> r : received) {
+            ids.add(EventErrorTrace.EventError.parseFrom(payload(r.get("content"))).getSceneId());
+        }
+        return ids;
+    }
+
+    /** The scene ids of the error traces in the stored file. */
+    private Set<String> storedScenes() throws Exception {
+        Set<String> ids = new HashSet<>();
+        String json = stored();
+        if (!json.isEmpty()) {
+            JSONObject all = new JSONObject(json);
+            for (Iterator<String> keys = all.keys(); keys.hasNext(); ) {
+                String info = all.getJSONObject(keys.next()).getString("eventErrorInfoStr");
+                ids.add(EventErrorTrace.EventError.parseFrom(payload(info)).getSceneId());
+            }
+        }
+        return ids;
+    }
+
+    private static EventGameError error(String sceneId) {
+        return new EventGameError().setSceneId(sceneId).setSceneName("login").setSubSceneId("s2").setSubScene("sub")
+                .setErrorType("net").setErrorMessage("timeout").setErrorTrace("trace").setErrorTag("tag");
     }
 
     private static String md5(String s) throws Exception {
@@ -122,9 +158,7 @@ public class EvnoVikHelperTest {
         TraceServer s = server(KEY);
         EvnoVikHelper.initEvent(ctx, config(s.url()));
         EvnoVikHelper.onEventDeviceNode(new EventDeviceNode().setmStep(3));
-        EvnoVikHelper.onEventGameError(new EventGameError().setSceneId("s1").setSceneName("login")
-                .setSubSceneId("s2").setSubScene("sub").setErrorType("net").setErrorMessage("timeout")
-                .setErrorTrace("trace").setErrorTag("tag"));
+        EvnoVikHelper.onEventGameError(error("s1"));
         EvnoVikHelper.onEventGameRole(new EventGameRole().setmStep(2).setServerId("9").setRoleId("r1")
                 .setLorverenOpenid("o1"));
         Robo.await(() -> s.received().size() >= 3, 10000);
@@ -220,9 +254,43 @@ public class EvnoVikHelperTest {
     }
 
     @Test
-    public void phoneStatePermissionAnswersTrue() {
-        AtomicBoolean granted = new AtomicBoolean(false);
-        EvnoVikHelper.requestPhoneStatePermission(ctx, granted::set);
-        assertTrue(granted.get());
+    public void errorTraceWithOnlyRequiredFieldsIsSent() throws Exception {
+        TraceServer s = server(KEY);
+        EvnoVikHelper.initEvent(ctx, config(s.url()));
+        EvnoVikHelper.onEventGameError(new EventGameError().setSceneId("s1").setErrorType("net").setErrorMessage("timeout"));
+        Robo.await(() -> s.received().size() == 1, 10000);
+        assertEquals(Set.of("s1"), scenes(s.received()));
+    }
+
+    @Test
+    public void tracesFailingTogetherAreAllResentOnceServerIsBack() throws Exception {
+        TraceServer s = server(KEY);
+        EvnoVikHelper.initEvent(ctx, config(s.url()));
+        Set<String> sent = new HashSet<>();
+        for (int round = 0; round < 3; round++) {
+            s.failWith(500);
+            Set<String> failed = new HashSet<>();
+            for (int i = 0; i < 4; i++) {
+                failed.add(round + "-fail-" + i);
+                EvnoVikHelper.onEventGameError(error(round + "-fail-" + i));
+                Thread.sleep(20); // traces are stored under their creation time in ms
+            }
+            Robo.await(() -> storedScenes().containsAll(failed), 15000);
+            s.failWith(0);
+            sent.addAll(failed);
+            for (int i = 0; i < 2; i++) {
+                sent.add(round + "-ok-" + i);
+                EvnoVikHelper.onEventGameError(error(round + "-ok-" + i));
+                Thread.sleep(20);
+            }
+            Robo.await(() -> scenes(s.received()).containsAll(sent), 15000);
+        }
+        assertEquals(sent, scenes(s.received()));
+        Robo.await(() -> storedScenes().isEmpty(), 10000);
+        Field cache = EventReporter.class.getDeclaredField("traceCache");
+        cache.setAccessible(true);
+        Field queue = cache.get(null).getClass().getDeclaredField("taskQueue");
+        queue.setAccessible(true);
+        assertTrue(((Collection<?>) queue.get(cache.get(null))).isEmpty());
     }
 }

@@ -204,9 +204,9 @@ public final class TraceReportManager implements Handler.Callback {
                 int size = temp.size();
                 AppLogger.debug("storage trackInfo size:" + size);
                 writeConfigFile(temp);
-                // The next queued task is not started here. It starts on the next enqueueTask
-                // call.
+                // Then the next queued task starts.
                 running = false;
+                runNextTask();
             }
         });
     }
@@ -299,11 +299,11 @@ public final class TraceReportManager implements Handler.Callback {
      */
     private void runNextTask() {
         // Only one task thread at a time. Every task's run() must end by setting running back to
-        // false, or no later task will ever start.
-        if (running == true) {
-            return;
-        }
+        // false and calling this again, or no later task will ever start.
         synchronized (taskQueue) {
+            if (running == true) {
+                return;
+            }
             if (taskQueue.isEmpty()) {
                 return;
             }
@@ -353,9 +353,8 @@ public final class TraceReportManager implements Handler.Callback {
             fileContent = CipherUtil.decryptUrlSafe(fileContent, CONFIG_FILE_NAME);
             JSONObject object = new JSONObject(fileContent);
             synchronized (trackInfos) {
-                // The file's content replaces the whole in-memory map. Entries added before this
-                // read that are not in the file are dropped.
-                trackInfos.clear();
+                // The file's entries are merged into the in-memory map, so entries added since
+                // the last save are kept.
                 trackInfos.putAll(fromJson(object));
             }
         } catch (JSONException e) {
@@ -550,6 +549,7 @@ public final class TraceReportManager implements Handler.Callback {
                     }
                 }
                 running = false;
+                runNextTask();
             }
         });
     }

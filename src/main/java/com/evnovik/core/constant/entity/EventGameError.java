@@ -6,14 +6,14 @@ package com.evnovik.core.constant.entity;
  */
 public class EventGameError extends RoleEntity<EventGameError> {
     private String sceneId;
-    private String sceneName;
-    private String subSceneId;
-    private String subScene;
+    private String sceneName = "";
+    private String subSceneId = "";
+    private String subScene = "";
     private String errorType;
     private String errorMessage;
-    private String errorTrace;
+    private String errorTrace = "";
     private int alarmLevel;
-    private String errorTag;
+    private String errorTag = "";
     private int errorCode;
 
     public String getSceneId() {
