@@ -75,7 +75,7 @@ public final class ApkDownloader {
 						int writeLen = 0;
 						do {
 							readLen = is.read(buf);
-							writeLen += readLen;
+							writeLen += Math.max(readLen, 0);
 							downloadedMb = writeLen / 1024 / 1024;
 							//通知下载进度
 							handler.sendMessage(handler.obtainMessage(3));

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class ApkDownloaderTest {
-    private static final int SIZE = 200 * 1024;
+    private static final int SIZE = 2 * 1024 * 1024;
     private HttpServer server;
     private final List<Integer> whats = new ArrayList<>();
     private final List<Object> objs = new ArrayList<>();
@@ -96,6 +96,8 @@ public class ApkDownloaderTest {
         File apk = new File(dir, "game.apk");
         assertTrue(apk.exists());
         assertEquals(SIZE, apk.length());
+        assertEquals(2, downloader.getTotalMb());
+        assertEquals(2, downloader.getDownloadedMb());
         assertTrue(noTempApk());
     }
 

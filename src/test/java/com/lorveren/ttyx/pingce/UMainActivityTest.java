@@ -2,6 +2,8 @@ package com.lorveren.ttyx.pingce;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
@@ -9,8 +11,12 @@ import android.provider.Settings;
 import android.app.Activity;
 
 import com.dalterio.msdk.SJoyMSDK;
+import com.dalterio.open.common.EncodeUtils;
 import com.evnovik.core.EventReporter;
 import com.evnovik.core.api.ApiUrls;
+import com.evnovik.core.bean.EventDeviceTrace;
+import com.evnovik.core.bean.EventErrorTrace;
+import com.evnovik.core.bean.RoleTrace;
 import com.obtavel.fortress.CheckResult;
 import com.obtavel.fortress.NativeDetect;
 
@@ -29,7 +35,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Collectors;
 
 import stubs.TraceServer;
@@ -160,6 +168,20 @@ public class UMainActivityTest {
             Robo.await(() -> server.received().size() >= 3, 15000);
             List<String> events = server.received().stream().map(p -> p.get("event")).collect(Collectors.toList());
             assertTrue(events.toString(), events.containsAll(List.of("ErrorTrace", "DeviceTrace", "RoleTrace")));
+            for (Map<String, String> p : server.received()) {
+                byte[] b = EncodeUtils.base64Decode(p.get("content"));
+                byte[] message = Arrays.copyOfRange(b, 2, b.length); // after the "01" prefix
+                switch (p.get("event")) {
+                    case "ErrorTrace":
+                        assertEquals(500, EventErrorTrace.EventError.parseFrom(message).getErrCode());
+                        break;
+                    case "DeviceTrace":
+                        assertEquals(2, EventDeviceTrace.DeviceError.parseFrom(message).getStep());
+                        break;
+                    default:
+                        assertEquals("A", RoleTrace.RoleEror.parseFrom(message).getCommonInfo().getRoleName());
+                }
+            }
         } finally {
             server.stop();
         }
@@ -219,7 +241,10 @@ public class UMainActivityTest {
     @Test
     public void deepLinkDeliveredStoredOnceAndOnNewIntent() {
         controller.destroy();
-        controller = Robolectric.buildActivity(UMainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("pingce://open?x=1"))).setup();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("pingce://open?x=1")).addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo target = game.getPackageManager().resolveActivity(link, PackageManager.MATCH_DEFAULT_ONLY);
+        assertEquals(UMainActivity.class.getName(), target.activityInfo.name);
+        controller = Robolectric.buildActivity(UMainActivity.class, link).setup();
         game = controller.get();
         assertTrue(Robo.logs("Unity").contains("AppSetting.OnDeeplink(pingce://open?x=1)"));
         assertEquals("pingce://open?x=1", game.unityGetDeepLink());

@@ -1,8 +1,6 @@
 package com.dalterio.module.provider.captcha;
 
-import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -14,6 +12,8 @@ import com.dalterio.module.captcha.CaptchaLoginHelper;
 import com.dalterio.module.captcha.LoginCallback;
 
 import java.util.HashMap;
+
+import stubs.ProviderCaptcha;
 
 /**
  * The captcha of the channel provider "TC". Passing it gets a verify ticket for the captcha
@@ -29,25 +29,19 @@ public class ProviderCaptchaHelper {
      */
     public static void showCaptcha(Context context, final String action, final int captType, final String captToken,
                                    final String providerName, String account, final LoginCallback callback) {
-        // Stand-in for the provider's captcha (an outside service not available here): a plain
-        // dialog whose confirm button counts as a passed captcha.
-        new AlertDialog.Builder(context)
-                .setTitle("安全验证")
-                .setMessage("请确认是您本人在操作")
-                .setCancelable(false)
-                .setPositiveButton("确认", new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        requestTicket(action, captType, captToken, providerName, callback);
-                    }
-                })
-                .setNegativeButton("取消", new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        callback.onCancel();
-                    }
-                })
-                .show();
+        // The provider's captcha (stubs.ProviderCaptcha stands in for it here); passing it asks
+        // for the ticket.
+        ProviderCaptcha.show(context, new Runnable() {
+            @Override
+            public void run() {
+                requestTicket(action, captType, captToken, providerName, callback);
+            }
+        }, new Runnable() {
+            @Override
+            public void run() {
+                callback.onCancel();
+            }
+        });
     }
 
     private static void requestTicket(final String action, final int captType, final String captToken,
