@@ -25,7 +25,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * GET /trace/collect?event=..&content=..&app_id=..&cch_id=..&ts=..&version=..&nonce=..&sign=..
  * Replies {"code":200} when the sign matches, {"code":4001,...} when it doesn't and
- * {"code":4002,...} when event, content or app_id is missing; while failWith is set, that code.
+ * {"code":4002,...} when event, content or app_id is missing; while failWith is set, that code,
+ * and while answerWith is set, that body.
  */
 public class TraceServer {
 
@@ -37,6 +38,7 @@ public class TraceServer {
     private final List<Map<String, String>> received = new CopyOnWriteArrayList<>();
     private final AtomicInteger refused = new AtomicInteger();
     private volatile int failWith;
+    private volatile String answerWith;
 
     /** Listens on 127.0.0.1 at an ephemeral port. */
     public TraceServer(String appKey) throws IOException {
@@ -76,12 +78,21 @@ public class TraceServer {
         failWith = code;
     }
 
+    /** From now on answers every request with this body, as a proxy's error page would; null ends that. */
+    public void answerWith(String body) {
+        answerWith = body;
+    }
+
     /** Number of requests answered with an error code. */
     public int refused() {
         return refused.get();
     }
 
     private String answer(HttpExchange exchange) {
+        if (answerWith != null) {
+            refused.incrementAndGet();
+            return answerWith;
+        }
         if (failWith != 0) {
             refused.incrementAndGet();
             return "{\"code\":" + failWith + ",\"msg\":\"server error\"}";

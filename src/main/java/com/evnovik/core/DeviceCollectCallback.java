@@ -14,7 +14,8 @@ import org.json.JSONObject;
 
 /**
  * First-attempt handler for device traces. A transport failure resends at once through
- * DeviceRetryCallback. A non-200 reply schedules DeviceRetryTask after 1 s.
+ * DeviceRetryCallback. A non-200 reply, or one that isn't JSON, schedules DeviceRetryTask
+ * after 1 s.
  */
 class DeviceCollectCallback implements EvnoVikHttpCallback {
     final EventReporter reporter;
@@ -52,12 +53,12 @@ class DeviceCollectCallback implements EvnoVikHttpCallback {
                 AppLogger.debug("init collect report success!");
             } else {
                 AppLogger.debug("init collect report  " + result + "Need to report again!  retryTime:" + retryTime);
-                // This runs on the reporter's main-looper handler. A body that isn't JSON is only
-                // printed and never retried.
+                // This runs on the reporter's main-looper handler.
                 reporter.handler.postDelayed(new DeviceRetryTask(this), 1000);
             }
         } catch (Exception e) {
             e.printStackTrace();
+            reporter.handler.postDelayed(new DeviceRetryTask(this), 1000);
         }
     }
 }

@@ -14,7 +14,8 @@ import org.json.JSONObject;
 
 /**
  * First-attempt handler for error traces. A transport failure resends at once through
- * ErrorRetryCallback. A non-200 reply schedules ErrorRetryTask after 1 s.
+ * ErrorRetryCallback. A non-200 reply, or one that isn't JSON, schedules ErrorRetryTask
+ * after 1 s.
  */
 class ErrorCollectCallback implements EvnoVikHttpCallback {
 
@@ -53,12 +54,12 @@ class ErrorCollectCallback implements EvnoVikHttpCallback {
                 AppLogger.debug("Runrror: report success!");
             } else {
                 AppLogger.debug("Runrror:" + result + "Need to report again!  retryTime:" + retryTime);
-                // This runs on the reporter's main-looper handler. A body that isn't JSON is only
-                // printed and never retried.
+                // This runs on the reporter's main-looper handler.
                 reporter.handler.postDelayed(new ErrorRetryTask(this), 1000);
             }
         } catch (Exception e) {
             e.printStackTrace();
+            reporter.handler.postDelayed(new ErrorRetryTask(this), 1000);
         }
     }
 }

@@ -5,8 +5,8 @@ import com.evnovik.core.util.AppLogger;
 import org.json.JSONObject;
 
 /**
- * Second-attempt handler for error traces. A transport failure or a non-200 code saves the trace
- * in the manager. A body that isn't JSON is only printed.
+ * Second-attempt handler for error traces. A transport failure, a non-200 code or a
+ * body that isn't JSON saves the trace in the manager.
  */
 class ErrorRetryCallback implements EvnoVikHttpCallback {
     final ErrorCollectCallback collectCallback;
@@ -32,6 +32,7 @@ class ErrorRetryCallback implements EvnoVikHttpCallback {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            collectCallback.manager.addTrackInfo(collectCallback.infos);
         }
     }
 }

@@ -35,7 +35,7 @@ import java.util.List;
  */
 public final class EventReporter {
 
-    public static EventReporter instance;
+    public static volatile EventReporter instance;
     private static TraceReportManager traceCache;
     private InitConfig initConfig;
     private Context context;
@@ -83,7 +83,9 @@ public final class EventReporter {
         // A stored "0" counts as no OAID, the same as an empty value. Either one leads to a fresh
         // lookup.
         if (!PreferenceStore.getOaid(context).equals("0") && !TextUtils.isEmpty(PreferenceStore.getOaid(context))) {
-            evnoVikResult.onResult();
+            if (evnoVikResult != null) {
+                evnoVikResult.onResult();
+            }
             return;
         }
         boolean oaidHelperState;

@@ -14,7 +14,8 @@ import org.json.JSONObject;
 
 /**
  * First-attempt handler for role traces. A transport failure resends at once through
- * RoleRetryCallback. A non-200 reply schedules RoleRetryTask after 1 s.
+ * RoleRetryCallback. A non-200 reply, or one that isn't JSON, schedules RoleRetryTask
+ * after 1 s.
  */
 class RoleCollectCallback implements EvnoVikHttpCallback {
     final EventReporter reporter;
@@ -54,12 +55,12 @@ class RoleCollectCallback implements EvnoVikHttpCallback {
                 AppLogger.debug("role report success!");
             } else {
                 AppLogger.debug("role report " + result + "Need to report again!  retryTime:" + retryTime);
-                // This runs on the reporter's main-looper handler. A body that isn't JSON is only
-                // printed and never retried.
+                // This runs on the reporter's main-looper handler.
                 reporter.handler.postDelayed(new RoleRetryTask(this), 1000);
             }
         } catch (Exception e) {
             e.printStackTrace();
+            reporter.handler.postDelayed(new RoleRetryTask(this), 1000);
         }
     }
 }

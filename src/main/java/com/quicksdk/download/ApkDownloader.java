@@ -18,9 +18,9 @@ public final class ApkDownloader {
 
 	private final static String TAG = "BaseLib U";
 
-	private boolean downloading = false;
+	private volatile boolean downloading = false;
 
-	private boolean cancelled = false;
+	private volatile boolean cancelled = false;
 
 	/**下载中的临时apk文件名*/
 	public String apkName = "";
@@ -49,13 +49,16 @@ public final class ApkDownloader {
 	 */
 	public final void download(final String downloadUrl, final String apkName_) {
 		if (!downloading) {
+			downloading = true;
 			Thread downloadThread = new Thread() {
 				@Override
 				public final void run() {
+					HttpURLConnection conn = null;
+					InputStream is = null;
+					FileOutputStream fos = null;
 					try {
-						downloading = true;
 						apkName = System.currentTimeMillis() + ".apk";
-						HttpURLConnection conn = (HttpURLConnection) new URL(downloadUrl).openConnection();
+						conn = (HttpURLConnection) new URL(downloadUrl).openConnection();
 						//不使用压缩编码
 						conn.setRequestProperty("Accept-Encoding", "identity");
 						//连接服务器
@@ -66,10 +69,10 @@ public final class ApkDownloader {
 						//通知文件大小
 						handler.sendMessage(handler.obtainMessage(2));
 						//获取输入流
-						InputStream is = conn.getInputStream();
+						is = conn.getInputStream();
 						//保存到本地
 						File tempApkFile = new File(saveDir, apkName);
-						FileOutputStream fos = new FileOutputStream(tempApkFile);
+						fos = new FileOutputStream(tempApkFile);
 						byte[] buf = new byte[512];
 						int readLen = 0;
 						int writeLen = 0;
@@ -105,6 +108,12 @@ public final class ApkDownloader {
 						deleteApk();
 					}finally{
 						Log.d(TAG, "download finish");
+						try {
+							if (fos != null) fos.close();
+							if (is != null) is.close();
+						} catch (Exception ignored) {
+						}
+						if (conn != null) conn.disconnect();
 						downloading = false;
 					}
 				}
@@ -146,8 +155,8 @@ public final class ApkDownloader {
 		boolean sdCardExist = Environment.getExternalStorageState().equals(
 				android.os.Environment.MEDIA_MOUNTED); 
 		if (sdCardExist) {
-			// 外部存储/gameApk/productCode
-			savePath = Environment.getExternalStorageDirectory() + savePath;
+			// 外部存储中本应用的目录/gameApk/productCode
+			savePath = this.activity.getExternalFilesDir(null) + savePath;
 		} else {
 			// 应用缓存目录/gameApk/productCode
 			savePath = this.activity.getCacheDir() + savePath;

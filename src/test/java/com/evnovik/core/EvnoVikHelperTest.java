@@ -208,6 +208,21 @@ public class EvnoVikHelperTest {
     }
 
     @Test
+    public void tracesAnsweredWithoutJsonAreStored() throws Exception {
+        TraceServer s = server(KEY);
+        s.answerWith("<html>502 Bad Gateway</html>");
+        EvnoVikHelper.initEvent(ctx, config(s.url()));
+        EvnoVikHelper.onEventDeviceNode(new EventDeviceNode().setmStep(3));
+        Thread.sleep(20);
+        EvnoVikHelper.onEventGameError(error("s1"));
+        Thread.sleep(20);
+        EvnoVikHelper.onEventGameRole(new EventGameRole().setmStep(2).setServerId("9").setRoleId("r1")
+                .setLorverenOpenid("o1"));
+        Robo.await(() -> stored().contains("DeviceTrace") && stored().contains("ErrorTrace")
+                && stored().contains("RoleTrace"), 15000);
+    }
+
+    @Test
     public void invalidEventsSendNothing() throws Exception {
         TraceServer s = server(KEY);
         EvnoVikHelper.initEvent(ctx, config(s.url()));

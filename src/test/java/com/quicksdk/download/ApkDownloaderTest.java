@@ -1,6 +1,7 @@
 package com.quicksdk.download;
 
 import android.app.Activity;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -12,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -33,6 +35,7 @@ public class ApkDownloaderTest {
     private HttpServer server;
     private final List<Integer> whats = new ArrayList<>();
     private final List<Object> objs = new ArrayList<>();
+    private Activity activity;
     private ApkDownloader downloader;
     private File dir;
 
@@ -62,7 +65,8 @@ public class ApkDownloaderTest {
             ex.close();
         });
         server.start();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
         Handler handler = new Handler(Looper.getMainLooper(), msg -> {
             whats.add(msg.what);
             objs.add(msg.obj);
@@ -95,6 +99,7 @@ public class ApkDownloaderTest {
         assertEquals(Integer.valueOf(5), whats.get(whats.size() - 1));
         File apk = new File(dir, "game.apk");
         assertTrue(apk.exists());
+        assertTrue(apk.getPath().startsWith(activity.getExternalFilesDir(null).getPath())); // not in shared storage
         assertEquals(SIZE, apk.length());
         assertEquals(2, downloader.getTotalMb());
         assertEquals(2, downloader.getDownloadedMb());

@@ -4,7 +4,7 @@ import com.dalterio.sdk.core.BuildConfig;
 
 public class UrlConfig {
     /**
-     * Comma-separated URL fragments; a page whose URL contains one of them may use the SDK's JS
+     * Comma-separated domains; a page on one of them, or on a subdomain, may use the SDK's JS
      * interface. Empty means no page may.
      */
     public static String allowUrls = "";

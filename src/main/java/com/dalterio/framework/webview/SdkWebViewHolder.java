@@ -3,6 +3,7 @@ package com.dalterio.framework.webview;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -192,10 +193,12 @@ public class SdkWebViewHolder {
     private boolean isUrlInAllow(String linkUrl) {
         try {
             if (!TextUtils.isEmpty(UrlConfig.allowUrls) && !TextUtils.isEmpty(linkUrl)) {
+                String host = Uri.parse(linkUrl).getHost();
                 String[] allowUrls = UrlConfig.allowUrls.split(",");
                 for (String link : allowUrls) {
                     String allowLink = link.trim();
-                    if (!allowLink.isEmpty() && linkUrl.contains(allowLink)) {
+                    // the page's host is the allowed domain or one of its subdomains
+                    if (!allowLink.isEmpty() && host != null && (host.equals(allowLink) || host.endsWith("." + allowLink))) {
                         return true;
                     }
                 }

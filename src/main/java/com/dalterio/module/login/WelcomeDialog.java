@@ -145,6 +145,7 @@ public class WelcomeDialog extends BaseDialog<WelcomeDialog> {
                 // Must be set before dismiss, since the dismiss listener reads it. This path
                 // closes without the exit animation.
                 switchClicked = true;
+                handler.removeCallbacksAndMessages(null);
                 WelcomeDialog.this.dismiss();
             }
         });

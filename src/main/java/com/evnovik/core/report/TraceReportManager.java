@@ -50,7 +50,7 @@ public final class TraceReportManager implements Handler.Callback {
     /** KEY为时间戳 */
     private final ConcurrentHashMap<String, EventTraceInfos> trackInfos = new ConcurrentHashMap<>();
     private Context appContext;
-    private boolean running = false;
+    private volatile boolean running = false;
     private EventTraceInfos eviteTraceInfo;
 
     public TraceReportManager(Context context) {
@@ -263,6 +263,14 @@ public final class TraceReportManager implements Handler.Callback {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (writer != null) {
+                try {
+                    writer.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
     }

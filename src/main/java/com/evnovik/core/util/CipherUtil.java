@@ -106,7 +106,7 @@ public class CipherUtil {
         } catch (Exception e) {
             return "";
         }
-        return "2";
+        return "";
     }
 
     private static byte[] makeKeyBox(byte[] key, int rounds) {

@@ -79,6 +79,8 @@ public class DeviceInfo {
             Process process = Runtime.getRuntime().exec("getprop ro.product.cpu.abi");
             BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
             String cpuInfo = reader.readLine();
+            reader.close();
+            process.destroy();
             
             // "x86" is checked first, so "x86_64" also maps to "x86".
             if (cpuInfo.contains("x86")) {
@@ -217,9 +219,8 @@ public class DeviceInfo {
         // properties.
         Properties properties;
         
-        try {
-            InputStream inputStream = context.getResources().getAssets().open(assetName);
-            BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
+        try (InputStream inputStream = context.getResources().getAssets().open(assetName);
+             BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream))) {
             properties = new Properties();
             properties.load(reader);
         } catch (Exception e) {
@@ -390,9 +391,8 @@ public class DeviceInfo {
         Properties properties;
         
         // Only IOException is caught here, unlike assetExists. Other exceptions reach the caller.
-        try {
-            InputStream inputStream = context.getResources().getAssets().open(assetName);
-            BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
+        try (InputStream inputStream = context.getResources().getAssets().open(assetName);
+             BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream))) {
             properties = new Properties();
             properties.load(reader);
         } catch (IOException e) {

@@ -872,7 +872,7 @@ public class UMainActivity extends UnityPlayerActivity {
         // The result of this first synchronous check is ignored; only the posted Runnable uses the
         // return value.
         checkEnvironment();
-        // Re-check the environment every second while it stays safe
+        // Re-check the environment every second while it stays safe, until onDestroy
         Runnable r = new Runnable() {
             @Override
             public void run() {
@@ -900,6 +900,8 @@ public class UMainActivity extends UnityPlayerActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // the repeated environment check ends with the activity
+        _handler.removeCallbacksAndMessages(null);
 
         SJoyMSDK.getInstance().onDestroy();
     }

@@ -150,7 +150,8 @@ public class SdkPagesTest {
         UrlConfig.allowUrls = "sdkvendor.example";
         shadowOf(web).getWebViewClient().onPageStarted(web, "https://gamesdk.sdkvendor.example/a", null);
         shadowOf(web).getWebViewClient().onPageStarted(web, "https://evil.example/a", null);
-        assertEquals(Arrays.asList(true, false), switches);
+        shadowOf(web).getWebViewClient().onPageStarted(web, "https://evil.example/a?r=gamesdk.sdkvendor.example", null);
+        assertEquals(Arrays.asList(true, false, false), switches);
 
         View netError = holder.getHolderView().findViewById(id("rsdk_common_wh_net_error_content_rl"));
         shadowOf(web).getWebViewClient().onReceivedError(web, -2, "desc", "https://x.example/a");

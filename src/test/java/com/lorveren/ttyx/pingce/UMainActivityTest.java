@@ -65,6 +65,7 @@ public class UMainActivityTest {
         Field cache = EventReporter.class.getDeclaredField("traceCache"); // static, holds an old context
         cache.setAccessible(true);
         cache.set(null, null);
+        UnsafeDetect.checks = 0;
         controller = Robolectric.buildActivity(UMainActivity.class).setup();
         game = controller.get();
     }
@@ -269,6 +270,16 @@ public class UMainActivityTest {
     }
 
     @Test
+    @Config(shadows = SafeDetect.class, instrumentedPackages = "com.obtavel.fortress")
+    public void destroyedActivityStopsChecking() {
+        idle(1500);
+        controller.pause().stop().destroy();
+        int checks = SafeDetect.checks;
+        idle(3000);
+        assertEquals(checks, SafeDetect.checks);
+    }
+
+    @Test
     public void restartAppRestartsLauncherAndEndsProcess() {
         SecurityManager old = System.getSecurityManager();
         System.setSecurityManager(new SecurityManager() { // traps System.exit so the test JVM lives
@@ -310,6 +321,17 @@ public class UMainActivityTest {
         @Implementation
         protected static void b(Activity activity, CheckResult result) {
             checks++;
+        }
+    }
+
+    /** A NativeDetect whose check sets every flag true: a safe environment. */
+    @Implements(NativeDetect.class)
+    public static class SafeDetect extends UnsafeDetect {
+        @Implementation
+        protected static void b(Activity activity, CheckResult result) {
+            checks++;
+            result.debugProcess = result.debuggerConnected = result.parentProcess = result.hookFrameworkCheck = true;
+            result.tracePidResult = result.ptraceSelf = result.port = true;
         }
     }
 }
