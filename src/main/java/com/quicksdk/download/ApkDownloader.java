@@ -97,8 +97,6 @@ public final class ApkDownloader {
 							//通知已取消
 							handler.sendEmptyMessage(6);
 						}
-						fos.close();
-						is.close();
 					} catch (Exception ex) {
 						Log.e(TAG, "beginDownload ex");
 						ExUtils.printThrowableInfo(ex);
