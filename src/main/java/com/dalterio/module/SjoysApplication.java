@@ -26,7 +26,7 @@ public class SjoysApplication extends YMQuickApplication {
     }
 
     private void disableHiddenApiWarning(){
-        if(Build.VERSION.SDK_INT < 28){
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.P){
             return;
         }
         try {

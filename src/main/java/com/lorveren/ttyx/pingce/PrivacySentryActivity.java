@@ -15,8 +15,8 @@ public class PrivacySentryActivity extends Activity {
         SJoyMSDK.getInstance().showPrivacyPolicy(PrivacySentryActivity.this, new RSPolicyResult() {
             @Override
             public void onResult(int i) {
-                Intent newintent = new Intent(PrivacySentryActivity.this, UMainActivity.class);
-                startActivity(newintent);
+                Intent intent = new Intent(PrivacySentryActivity.this, UMainActivity.class);
+                startActivity(intent);
                 finish();
             }
         });

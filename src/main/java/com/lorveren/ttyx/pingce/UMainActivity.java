@@ -61,19 +61,19 @@ public class UMainActivity extends UnityPlayerActivity {
 
         sendLog("EvnoVikInit");
 
-        String channelId = SJoyMSDK.getInstance().getAppConfig(this).getApp_id();
+        String appId = SJoyMSDK.getInstance().getAppConfig(this).getApp_id();
         String cchId   = SJoyMSDK.getInstance().getAppConfig(this).getCch_id();
         String appKey  = SJoyMSDK.getInstance().getAppConfig(this).getGameEncryptAppKey();
-        String imei    = SJoyMSDK.getInstance().getSdkDev(this);
+        String deviceId = SJoyMSDK.getInstance().getSdkDev(this);
         String upLoadURL = "https://report.example/trace/collect";
         InitConfig initConfig = new InitConfig()
-                .setAppId(channelId)
+                .setAppId(appId)
                 .setCchId(cchId)
                 .setAppkey(appKey)
                 .setDebug(false)
                 .setStep(0)
                 .setGameSDK(true)
-                .setDeviceId(imei)
+                .setDeviceId(deviceId)
                 .setUpLoadURL(upLoadURL);
         EvnoVikHelper.initEvent(this, initConfig);
     }
@@ -113,11 +113,10 @@ public class UMainActivity extends UnityPlayerActivity {
         // _result is one shared instance passed to NativeDetect.b on every check, and its flags
         // are read from that same instance right after the call.
         NativeDetect.b(this, _result);
-        CheckResult result = _result;
         boolean safe = false;
-        if (result.ptraceSelf && result.debuggerConnected && result.port
-                && result.debugProcess && result.hookFrameworkCheck
-                && result.parentProcess && result.tracePidResult) {
+        if (_result.ptraceSelf && _result.debuggerConnected && _result.port
+                && _result.debugProcess && _result.hookFrameworkCheck
+                && _result.parentProcess && _result.tracePidResult) {
             safe = true;
         }
         if (!safe) {
@@ -264,7 +263,7 @@ public class UMainActivity extends UnityPlayerActivity {
     }
 
     private void callUnity(String method, String params) {
-        UnityPlayer.UnitySendMessage("TYSDKCallBack", method, params);
+        UnityPlayer.UnitySendMessage(UConstants.TY_SDK_CALL_BACK_GAMEOBJECT, method, params);
     }
 
     /**
@@ -277,8 +276,8 @@ public class UMainActivity extends UnityPlayerActivity {
 
         Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
         ComponentName componentName = intent.getComponent();
-        Intent intent1 = Intent.makeRestartActivityTask(componentName);
-        startActivity(intent1);
+        Intent restartIntent = Intent.makeRestartActivityTask(componentName);
+        startActivity(restartIntent);
         System.exit(0);
     }
 
@@ -341,7 +340,7 @@ public class UMainActivity extends UnityPlayerActivity {
 
         // Only a completed success stops a repeat. After onInitFail the flag stays false, so uInit
         // can retry, and a call made while the first init is still pending reaches doInit again.
-        if (this.isInitSuccess == true) {
+        if (isInitSuccess) {
             return;
         }
         String file = "";
@@ -418,22 +417,22 @@ public class UMainActivity extends UnityPlayerActivity {
 
         try {
             JSONObject obj = new JSONObject(json);
-            String sceneId = obj.getString("sceneId");
-            String sceneName = obj.getString("sceneName");
-            String subSceneId = obj.getString("subSceneId");
-            String subSceneName = obj.getString("subSceneName");
-            String errorType = obj.getString("errorType");
-            String errorTag = obj.getString("errorTag");
-            int errorCode = obj.getInt("errorCode");
-            String errorMsg = obj.getString("errorMessage");
-            String errorTrace = obj.getString("errorTrace");
-            String serverId = obj.getString("serverId");
-            String serverName = obj.getString("serverName");
-            String roleId = obj.getString("roleId");
-            String roleName = obj.getString("roleName");
-            int roleLevel = obj.getInt("roleLevel");
-            int alarm = obj.getInt("gmAlarmType");
-            String lorverenOpenId = obj.getString("lorverenOpenId");
+            String sceneId = obj.getString(UConstants.GM_SUBMIT_SCENE_ID);
+            String sceneName = obj.getString(UConstants.GM_SUBMIT_SCENE_NAME);
+            String subSceneId = obj.getString(UConstants.GM_SUBMIT_SUB_SCENE_ID);
+            String subSceneName = obj.getString(UConstants.GM_SUBMIT_SUB_SCENE_NAME);
+            String errorType = obj.getString(UConstants.GM_SUBMIT_ERROR_TYPE);
+            String errorTag = obj.getString(UConstants.GM_SUBMIT_ERROR_TAG);
+            int errorCode = obj.getInt(UConstants.GM_SUBMIT_ERROR_CODE);
+            String errorMsg = obj.getString(UConstants.GM_SUBMIT_ERROR_MESSAGE);
+            String errorTrace = obj.getString(UConstants.GM_SUBMIT_ERROR_TRACE);
+            String serverId = obj.getString(UConstants.GM_SUBMIT_SERVER_ID);
+            String serverName = obj.getString(UConstants.GM_SUBMIT_SERVER_NAME);
+            String roleId = obj.getString(UConstants.GM_SUBMIT_ROLE_ID);
+            String roleName = obj.getString(UConstants.GM_SUBMIT_ROLE_NAME);
+            int roleLevel = obj.getInt(UConstants.GM_SUBMIT_ROLE_LEVEL);
+            int alarm = obj.getInt(UConstants.GM_SUBMIT_ALARM_TYPE);
+            String lorverenOpenId = obj.getString(UConstants.GM_SUBMIT_LORVEREN_OPEN_ID);
 
 
             EvnoVikHelper.onEventGameError(new EventGameError()
@@ -527,23 +526,23 @@ public class UMainActivity extends UnityPlayerActivity {
             String fightValue = obj.getString("fightValue");
 
             // 封装角色信息参数
-            HashMap<String, String> roleCreateParams = new HashMap<String, String>();
-            roleCreateParams.put("roleId", roleId);
-            roleCreateParams.put("roleName", roleName);
-            roleCreateParams.put("roleLevel", roleLevel);
-            roleCreateParams.put("serverId", serverId);
-            roleCreateParams.put("serverName", serverName);
-            roleCreateParams.put("realServerId", realServerId);
-            roleCreateParams.put("realServerName", realServerName);
-            roleCreateParams.put("balance", balance);
-            roleCreateParams.put("vip", vip);
-            roleCreateParams.put("partyName", partyName);
-            roleCreateParams.put("timeCreate", timeCreate);
-            roleCreateParams.put("extra", extra);
-            roleCreateParams.put("fightValue", fightValue);
+            HashMap<String, String> roleEnterParams = new HashMap<String, String>();
+            roleEnterParams.put("roleId", roleId);
+            roleEnterParams.put("roleName", roleName);
+            roleEnterParams.put("roleLevel", roleLevel);
+            roleEnterParams.put("serverId", serverId);
+            roleEnterParams.put("serverName", serverName);
+            roleEnterParams.put("realServerId", realServerId);
+            roleEnterParams.put("realServerName", realServerName);
+            roleEnterParams.put("balance", balance);
+            roleEnterParams.put("vip", vip);
+            roleEnterParams.put("partyName", partyName);
+            roleEnterParams.put("timeCreate", timeCreate);
+            roleEnterParams.put("extra", extra);
+            roleEnterParams.put("fightValue", fightValue);
 
             // 提交进入游戏
-            SJoyMSDK.getInstance().roleEnterGame(roleCreateParams);
+            SJoyMSDK.getInstance().roleEnterGame(roleEnterParams);
         } catch (Exception e) {
             e.printStackTrace();
             sendLog("提交进入游戏失败: " + e);
@@ -572,22 +571,22 @@ public class UMainActivity extends UnityPlayerActivity {
             String extra = obj.getString("extra");
 
             // 封装角色信息参数
-            HashMap<String, String> roleCreateParams = new HashMap<String, String>();
-            roleCreateParams.put("roleId", roleId);
-            roleCreateParams.put("roleName", roleName);
-            roleCreateParams.put("roleLevel", roleLevel);
-            roleCreateParams.put("serverId", serverId);
-            roleCreateParams.put("serverName", serverName);
-            roleCreateParams.put("realServerId", realServerId);
-            roleCreateParams.put("realServerName", realServerName);
-            roleCreateParams.put("balance", balance);
-            roleCreateParams.put("vip", vip);
-            roleCreateParams.put("partyName", partyName);
-            roleCreateParams.put("lastRoleName", lastRoleName);
-            roleCreateParams.put("extra", extra);
+            HashMap<String, String> roleUpdateParams = new HashMap<String, String>();
+            roleUpdateParams.put("roleId", roleId);
+            roleUpdateParams.put("roleName", roleName);
+            roleUpdateParams.put("roleLevel", roleLevel);
+            roleUpdateParams.put("serverId", serverId);
+            roleUpdateParams.put("serverName", serverName);
+            roleUpdateParams.put("realServerId", realServerId);
+            roleUpdateParams.put("realServerName", realServerName);
+            roleUpdateParams.put("balance", balance);
+            roleUpdateParams.put("vip", vip);
+            roleUpdateParams.put("partyName", partyName);
+            roleUpdateParams.put("lastRoleName", lastRoleName);
+            roleUpdateParams.put("extra", extra);
 
             // 提交角色改名
-            SJoyMSDK.getInstance().roleUpdate(roleCreateParams);
+            SJoyMSDK.getInstance().roleUpdate(roleUpdateParams);
         } catch (Exception e) {
             e.printStackTrace();
             sendLog("提交角色改名失败: " + e);
@@ -618,24 +617,24 @@ public class UMainActivity extends UnityPlayerActivity {
             String fightValue = obj.getString("fightValue");
 
             // 封装角色信息参数
-            HashMap<String, String> roleCreateParams = new HashMap<String, String>();
-            roleCreateParams.put("roleId", roleId);
-            roleCreateParams.put("roleName", roleName);
-            roleCreateParams.put("roleLevel", roleLevel);
-            roleCreateParams.put("serverId", serverId);
-            roleCreateParams.put("serverName", serverName);
-            roleCreateParams.put("realServerId", realServerId);
-            roleCreateParams.put("realServerName", realServerName);
-            roleCreateParams.put("balance", balance);
-            roleCreateParams.put("vip", vip);
-            roleCreateParams.put("partyName", partyName);
-            roleCreateParams.put("timeCreate", timeCreate);
-            roleCreateParams.put("extra", extra);
-            roleCreateParams.put("timeLevelUp", timeLevelUp);
-            roleCreateParams.put("fightValue", fightValue);
+            HashMap<String, String> roleUpgradeParams = new HashMap<String, String>();
+            roleUpgradeParams.put("roleId", roleId);
+            roleUpgradeParams.put("roleName", roleName);
+            roleUpgradeParams.put("roleLevel", roleLevel);
+            roleUpgradeParams.put("serverId", serverId);
+            roleUpgradeParams.put("serverName", serverName);
+            roleUpgradeParams.put("realServerId", realServerId);
+            roleUpgradeParams.put("realServerName", realServerName);
+            roleUpgradeParams.put("balance", balance);
+            roleUpgradeParams.put("vip", vip);
+            roleUpgradeParams.put("partyName", partyName);
+            roleUpgradeParams.put("timeCreate", timeCreate);
+            roleUpgradeParams.put("extra", extra);
+            roleUpgradeParams.put("timeLevelUp", timeLevelUp);
+            roleUpgradeParams.put("fightValue", fightValue);
 
             // 提交角色升级
-            SJoyMSDK.getInstance().roleUpgrade(roleCreateParams);
+            SJoyMSDK.getInstance().roleUpgrade(roleUpgradeParams);
         } catch (Exception e) {
             e.printStackTrace();
             sendLog("提交角色升级失败: " + e);
@@ -687,13 +686,13 @@ public class UMainActivity extends UnityPlayerActivity {
 
         try {
             JSONObject obj = new JSONObject(json);
-            int step = obj.getInt("step");
-            String roleId = obj.getString("roleId");
-            int level = obj.getInt("roleLevel");
-            String name = obj.getString("roleName");
-            String serverId = obj.getString("serverId");
-            String serverName = obj.getString("serverName");
-            String lorverenOpenId = obj.getString("lorverenOpenId");
+            int step = obj.getInt(UConstants.GM_SUBMIT_STEP);
+            String roleId = obj.getString(UConstants.GM_SUBMIT_ROLE_ID);
+            int level = obj.getInt(UConstants.GM_SUBMIT_ROLE_LEVEL);
+            String name = obj.getString(UConstants.GM_SUBMIT_ROLE_NAME);
+            String serverId = obj.getString(UConstants.GM_SUBMIT_SERVER_ID);
+            String serverName = obj.getString(UConstants.GM_SUBMIT_SERVER_NAME);
+            String lorverenOpenId = obj.getString(UConstants.GM_SUBMIT_LORVEREN_OPEN_ID);
 
             EvnoVikHelper.onEventDeviceNode(new EventDeviceNode()
                     .setmStep(step)
@@ -717,13 +716,13 @@ public class UMainActivity extends UnityPlayerActivity {
 
         try {
             JSONObject obj     = new JSONObject(json);
-            int step           = obj.getInt("step");
-            String roleId      = obj.getString("roleId");
-            int level          = obj.getInt("roleLevel");
-            String name        = obj.getString("roleName");
-            String serverId    = obj.getString("serverId");
-            String serverName  = obj.getString("serverName");
-            String lorverenOpenId= obj.getString("lorverenOpenId");
+            int step           = obj.getInt(UConstants.GM_SUBMIT_STEP);
+            String roleId      = obj.getString(UConstants.GM_SUBMIT_ROLE_ID);
+            int level          = obj.getInt(UConstants.GM_SUBMIT_ROLE_LEVEL);
+            String name        = obj.getString(UConstants.GM_SUBMIT_ROLE_NAME);
+            String serverId    = obj.getString(UConstants.GM_SUBMIT_SERVER_ID);
+            String serverName  = obj.getString(UConstants.GM_SUBMIT_SERVER_NAME);
+            String lorverenOpenId= obj.getString(UConstants.GM_SUBMIT_LORVEREN_OPEN_ID);
 
             EvnoVikHelper.onEventGameRole(new EventGameRole()
                     .setmStep(step)
@@ -759,26 +758,26 @@ public class UMainActivity extends UnityPlayerActivity {
             String task_parent_id = obj.getString("task_parent_id");
             String gameTaskId = obj.getString("gameTaskId");
             String gameTaskName = obj.getString("gameTaskName");
-            String ccast_time = obj.getString("coast_time");
+            String coast_time = obj.getString("coast_time");
             String task_type = obj.getString("task_type");
 
             // 封装角色信息参数
-            HashMap<String, String> roleCreateParams = new HashMap<String, String>();
-            roleCreateParams.put("roleId", roleId);
-            roleCreateParams.put("roleName", roleName);
-            roleCreateParams.put("roleLevel", roleLevel);
-            roleCreateParams.put("serverId", serverId);
-            roleCreateParams.put("serverName", serverName);
-            roleCreateParams.put("realServerId", realServerId);
-            roleCreateParams.put("realServerName", realServerName);
-            roleCreateParams.put("task_parent_id", task_parent_id);
-            roleCreateParams.put("gameTaskId", gameTaskId);
-            roleCreateParams.put("gameTaskName", gameTaskName);
-            roleCreateParams.put("coast_time", ccast_time);
-            roleCreateParams.put("task_type", task_type);
+            HashMap<String, String> taskParams = new HashMap<String, String>();
+            taskParams.put("roleId", roleId);
+            taskParams.put("roleName", roleName);
+            taskParams.put("roleLevel", roleLevel);
+            taskParams.put("serverId", serverId);
+            taskParams.put("serverName", serverName);
+            taskParams.put("realServerId", realServerId);
+            taskParams.put("realServerName", realServerName);
+            taskParams.put("task_parent_id", task_parent_id);
+            taskParams.put("gameTaskId", gameTaskId);
+            taskParams.put("gameTaskName", gameTaskName);
+            taskParams.put("coast_time", coast_time);
+            taskParams.put("task_type", task_type);
 
             // 提交完成任务
-            SJoyMSDK.getInstance().submitRoleTask(roleCreateParams);
+            SJoyMSDK.getInstance().submitRoleTask(taskParams);
         } catch (Exception e) {
             e.printStackTrace();
             sendLog("提交完成任务失败: " + e);
@@ -802,8 +801,8 @@ public class UMainActivity extends UnityPlayerActivity {
                     JSONObject jsonObject = new JSONObject();
                     // The code is sent as text, so 1001 becomes "code":"1001". If errorMsg is
                     // null, put drops the "message" key.
-                    jsonObject.put("code", "" + errorCode);
-                    jsonObject.put("message", errorMsg);
+                    jsonObject.put(UConstants.VERIFY_CODE, "" + errorCode);
+                    jsonObject.put(UConstants.VERIFY_MSG, errorMsg);
                     callUnity("OnGetVerifyInfoFail", jsonObject.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -826,21 +825,21 @@ public class UMainActivity extends UnityPlayerActivity {
         sendLog("call uGetConfig.");
 
         try {
-            String channelId = SJoyMSDK.getInstance().getAppConfig(this).getApp_id();
+            String appId = SJoyMSDK.getInstance().getAppConfig(this).getApp_id();
             String cchId = SJoyMSDK.getInstance().getAppConfig(this).getCch_id();
             String mdId = SJoyMSDK.getInstance().getAppConfig(this).getMd_id();
             String sdkVersion = SJoyMSDK.getInstance().getAppConfig(this).getSdk_version();
-            String imei = SJoyMSDK.getInstance().getSdkDev(this);
+            String sdkDev = SJoyMSDK.getInstance().getSdkDev(this);
             String mac = SJoyMSDK.getInstance().getSdkMac(this); // Mac地址
-            String imeiStr = SJoyMSDK.getInstance().getSdkIMEI(this);
+            String imei = SJoyMSDK.getInstance().getSdkIMEI(this);
             JSONObject obj = new JSONObject();
-            obj.put("appID", channelId);
-            obj.put("cchID", cchId);
-            obj.put("mdID", mdId);
-            obj.put("sdkVersion", sdkVersion);
-            obj.put("sdkDev", imei);
-            obj.put("sdkMac", mac);
-            obj.put("sdkIMEI", imeiStr);
+            obj.put(UConstants.CONFIG_APPID, appId);
+            obj.put(UConstants.CONFIG_CCHID, cchId);
+            obj.put(UConstants.CONFIG_MDID, mdId);
+            obj.put(UConstants.CONFIG_SDKVERSION, sdkVersion);
+            obj.put(UConstants.CONFIG_SDKDEV, sdkDev);
+            obj.put(UConstants.CONFIG_SDKMAC, mac);
+            obj.put(UConstants.CONFIG_SDKIMEI, imei);
 
             return obj.toString();
         } catch (JSONException e) {
@@ -877,11 +876,10 @@ public class UMainActivity extends UnityPlayerActivity {
             @Override
             public void run() {
                 if (checkEnvironment()) {
-                    Handler h = _handler;
                     // Here "this" is the Runnable, not the activity, so it reposts itself. Once a
                     // check returns false it is not reposted, and the periodic checks stop for the
                     // rest of the process.
-                    h.postDelayed(this, 1000);
+                    _handler.postDelayed(this, 1000);
                 }
             }
         };
