@@ -37,8 +37,8 @@ class ErrorCollectCallback implements EvnoVikHttpCallback {
     public void onFail(int code, String msg) {
         try {
             // Parsing only feeds the debug log. The resend happens even if it fails.
-            EventErrorTrace.EventError errorTrace1 = EventErrorTrace.EventError.parseFrom(DeviceInfo.stripVersionPrefix(EncodeUtils.base64Decode(infos.getEventErrorInfoStr())));
-            AppLogger.debug("Runrror collect:" + errorTrace1);
+            EventErrorTrace.EventError errorTrace = EventErrorTrace.EventError.parseFrom(DeviceInfo.stripVersionPrefix(EncodeUtils.base64Decode(infos.getEventErrorInfoStr())));
+            AppLogger.debug("Runrror collect:" + errorTrace);
         } catch (Exception e) {
             e.printStackTrace();
         }

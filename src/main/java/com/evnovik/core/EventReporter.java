@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.evnovik.core.api.ApiUrls;
 import com.evnovik.core.api.PreferenceStore;
+import com.evnovik.core.api.SdkConstants;
 import com.evnovik.core.bean.CommTrace;
 import com.evnovik.core.bean.EventDeviceTrace;
 import com.evnovik.core.bean.EventErrorTrace;
@@ -88,11 +89,11 @@ public final class EventReporter {
             }
             return;
         }
-        boolean oaidHelperState;
+        boolean lookupStarted;
         try {
             // getDeviceOAID returns whether the lookup started. Any Throwable while loading the
             // MSA API counts as not started, so callers still get their callback.
-            oaidHelperState = MsaApiLoader.getInstance()
+            lookupStarted = MsaApiLoader.getInstance()
                     .withContext(context)
                     .getMsaApi()
                     .getDeviceOAID(context, new MittApi.OaidCallback() {
@@ -116,11 +117,11 @@ public final class EventReporter {
                     });
         } catch (Throwable e) {
             e.printStackTrace();
-            oaidHelperState = false;
+            lookupStarted = false;
         }
 
         // If the lookup never started, there is nothing to wait for, so report straight away.
-        if (!oaidHelperState) {
+        if (!lookupStarted) {
             if (evnoVikResult != null) {
                 evnoVikResult.onResult();
             }
@@ -231,10 +232,10 @@ public final class EventReporter {
                         // Empty server and role fields become "无" and an empty openid becomes "0",
                         // so every field carries a value. With a game SDK, the device id comes
                         // from the config.
-                        CommTrace.CommonInfo commondInfos = CommTrace.CommonInfo.
+                        CommTrace.CommonInfo commonInfos = CommTrace.CommonInfo.
                                 newBuilder()
                                 .setServerId(TextUtils.isEmpty(eventDeviceNode.getServerId()) ? "无" : eventDeviceNode.getServerId())
-                                .setServerName((TextUtils.isEmpty(eventDeviceNode.getServerName()) ? "无" : eventDeviceNode.getServerName()))
+                                .setServerName(TextUtils.isEmpty(eventDeviceNode.getServerName()) ? "无" : eventDeviceNode.getServerName())
                                 .setRoleId(TextUtils.isEmpty(eventDeviceNode.getRoleId()) ? "无" : eventDeviceNode.getRoleId())
                                 .setRoleName(TextUtils.isEmpty(eventDeviceNode.getRoleName()) ? "无" : eventDeviceNode.getRoleName())
                                 .setRoleLevel(eventDeviceNode.getRoleLevel())
@@ -246,24 +247,24 @@ public final class EventReporter {
                                 .setTemperature(temperature)
                                 .setCpuArchitecture(DeviceInfo.getCpuAbi())
                                 .setOs(CommTrace.OsType.ANDROID)
-                                .setOsVer((DeviceInfo.getOsVersion()))
+                                .setOsVer(DeviceInfo.getOsVersion())
                                 .setAppVer(DeviceInfo.getAppVersionName(context))
                                 .setPackageId(DeviceInfo.getPackageName(context))
                                 .setTraceId(DeviceInfo.getDeviceIdMd5())
                                 .build();
 
                         EventDeviceTrace.DeviceError deviceError = EventDeviceTrace.DeviceError.newBuilder()
-                                .setCommonInfo(commondInfos)
+                                .setCommonInfo(commonInfos)
                                 .setStep(eventDeviceNode.getmStep())
                                 .build();
                         EventTraceInfos eventTraceInfos = new EventTraceInfos();
                         eventTraceInfos.setAppid(initConfig.getAppId());
                         eventTraceInfos.setCchid(initConfig.getCchId());
-                        eventTraceInfos.setTrackEvent("DeviceTrace");
+                        eventTraceInfos.setTrackEvent(SdkConstants.DEVICE_TRACE_TYPE);
                         // Each payload is the ASCII bytes "01" followed by the protobuf bytes,
                         // then Base64. For example, a 10-byte message becomes 12 bytes before
                         // encoding. The send methods remove that prefix before parsing.
-                        eventTraceInfos.setCommonInfoStr(EncodeUtils.base64Encode2String(DeviceInfo.concatBytes("01".getBytes(),commondInfos.toByteArray())));
+                        eventTraceInfos.setCommonInfoStr(EncodeUtils.base64Encode2String(DeviceInfo.concatBytes("01".getBytes(),commonInfos.toByteArray())));
                         // Every event gets a fresh 12-character nonce.
                         eventTraceInfos.setNonce(DeviceInfo.randomAlphanumeric(12));
                         // Only the payload for this event kind is filled. The other two are sent
@@ -319,10 +320,10 @@ public final class EventReporter {
                         if (!tempList.isEmpty() && tempList.size() >= 2) {
                             temperature = Integer.parseInt(tempList.get(1)) / 1000;
                         }
-                        CommTrace.CommonInfo commondInfos = CommTrace.CommonInfo.
+                        CommTrace.CommonInfo commonInfos = CommTrace.CommonInfo.
                                 newBuilder()
                                 .setServerId(TextUtils.isEmpty(eventGameError.getServerId()) ? "无" : eventGameError.getServerId())
-                                .setServerName((TextUtils.isEmpty(eventGameError.getServerName()) ? "无" : eventGameError.getServerName()))
+                                .setServerName(TextUtils.isEmpty(eventGameError.getServerName()) ? "无" : eventGameError.getServerName())
                                 .setRoleId(TextUtils.isEmpty(eventGameError.getRoleId()) ? "无" : eventGameError.getRoleId())
                                 .setRoleName(TextUtils.isEmpty(eventGameError.getRoleName()) ? "无" : eventGameError.getRoleName())
                                 .setRoleLevel(eventGameError.getRoleLevel())
@@ -334,13 +335,13 @@ public final class EventReporter {
                                 .setTemperature(temperature)
                                 .setCpuArchitecture(DeviceInfo.getCpuAbi())
                                 .setOs(CommTrace.OsType.ANDROID)
-                                .setOsVer((DeviceInfo.getOsVersion()))
+                                .setOsVer(DeviceInfo.getOsVersion())
                                 .setAppVer(DeviceInfo.getAppVersionName(context))
                                 .setPackageId(DeviceInfo.getPackageName(context))
                                 .setTraceId(DeviceInfo.getDeviceIdMd5())
                                 .build();
                         EventErrorTrace.EventError eventError = EventErrorTrace.EventError.newBuilder()
-                                .setCommonInfo(commondInfos)
+                                .setCommonInfo(commonInfos)
                                 .setSceneId(eventGameError.getSceneId())
                                 .setScene(eventGameError.getSceneName())
                                 .setSubSceneId(eventGameError.getSubSceneId())
@@ -355,8 +356,8 @@ public final class EventReporter {
                         EventTraceInfos eventTraceInfos = new EventTraceInfos();
                         eventTraceInfos.setAppid(initConfig.getAppId());
                         eventTraceInfos.setCchid(initConfig.getCchId());
-                        eventTraceInfos.setTrackEvent("ErrorTrace");
-                        eventTraceInfos.setCommonInfoStr(EncodeUtils.base64Encode2String(DeviceInfo.concatBytes("01".getBytes(),commondInfos.toByteArray())));
+                        eventTraceInfos.setTrackEvent(SdkConstants.ERROR_TRACE_TYPE);
+                        eventTraceInfos.setCommonInfoStr(EncodeUtils.base64Encode2String(DeviceInfo.concatBytes("01".getBytes(),commonInfos.toByteArray())));
                         eventTraceInfos.setNonce(DeviceInfo.randomAlphanumeric(12));
                         eventTraceInfos.setEventErrorInfoStr(EncodeUtils.base64Encode2String(DeviceInfo.concatBytes("01".getBytes(),eventError.toByteArray())));
                         eventTraceInfos.setDeviceNodeInfoStr("");
@@ -401,10 +402,10 @@ public final class EventReporter {
                 if (!tempList.isEmpty() && tempList.size() >= 2) {
                     temperature = Integer.parseInt(tempList.get(1)) / 1000;
                 }
-                CommTrace.CommonInfo commondInfos = CommTrace.CommonInfo.
+                CommTrace.CommonInfo commonInfos = CommTrace.CommonInfo.
                         newBuilder()
                         .setServerId(TextUtils.isEmpty(eventGameRole.getServerId()) ? "无" : eventGameRole.getServerId())
-                        .setServerName((TextUtils.isEmpty(eventGameRole.getServerName()) ? "无" : eventGameRole.getServerName()))
+                        .setServerName(TextUtils.isEmpty(eventGameRole.getServerName()) ? "无" : eventGameRole.getServerName())
                         .setRoleId(TextUtils.isEmpty(eventGameRole.getRoleId()) ? "无" : eventGameRole.getRoleId())
                         .setRoleName(TextUtils.isEmpty(eventGameRole.getRoleName()) ? "无" : eventGameRole.getRoleName())
                         .setRoleLevel(eventGameRole.getRoleLevel())
@@ -416,20 +417,20 @@ public final class EventReporter {
                         .setTemperature(temperature)
                         .setCpuArchitecture(DeviceInfo.getCpuAbi())
                         .setOs(CommTrace.OsType.ANDROID)
-                        .setOsVer((DeviceInfo.getOsVersion()))
+                        .setOsVer(DeviceInfo.getOsVersion())
                         .setAppVer(DeviceInfo.getAppVersionName(context))
                         .setPackageId(DeviceInfo.getPackageName(context))
                         .setTraceId(DeviceInfo.getDeviceIdMd5())
                         .build();
                 RoleTrace.RoleEror roleEror = RoleTrace.RoleEror.newBuilder()
-                        .setCommonInfo(commondInfos)
+                        .setCommonInfo(commonInfos)
                         .setStep(eventGameRole.getmStep())
                         .build();
                 EventTraceInfos eventTraceInfos = new EventTraceInfos();
                 eventTraceInfos.setAppid(initConfig.getAppId());
                 eventTraceInfos.setCchid(initConfig.getCchId());
-                eventTraceInfos.setTrackEvent("RoleTrace");
-                eventTraceInfos.setCommonInfoStr(EncodeUtils.base64Encode2String(DeviceInfo.concatBytes("01".getBytes(),commondInfos.toByteArray())));
+                eventTraceInfos.setTrackEvent(SdkConstants.ROLE_TRACE_TYPE);
+                eventTraceInfos.setCommonInfoStr(EncodeUtils.base64Encode2String(DeviceInfo.concatBytes("01".getBytes(),commonInfos.toByteArray())));
                 eventTraceInfos.setNonce(DeviceInfo.randomAlphanumeric(12));
                 eventTraceInfos.setEventErrorInfoStr("");
                 eventTraceInfos.setDeviceNodeInfoStr("");
@@ -467,8 +468,8 @@ public final class EventReporter {
     final void sendErrorTrace(final Context context, final EventTraceInfos eventTraceInfos, final TraceReportManager traceReportManager, final int retryTime) {
         try {
             // Parsing only feeds the debug log. The request is sent even if it fails.
-            EventErrorTrace.EventError errorTrace1 = EventErrorTrace.EventError.parseFrom(DeviceInfo.stripVersionPrefix(EncodeUtils.base64Decode(eventTraceInfos.getEventErrorInfoStr())));
-            AppLogger.debug("Runrror collect:" + errorTrace1);
+            EventErrorTrace.EventError errorTrace = EventErrorTrace.EventError.parseFrom(DeviceInfo.stripVersionPrefix(EncodeUtils.base64Decode(eventTraceInfos.getEventErrorInfoStr())));
+            AppLogger.debug("Runrror collect:" + errorTrace);
         } catch (Exception e) {
             e.printStackTrace();
         }

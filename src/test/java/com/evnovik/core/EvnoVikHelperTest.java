@@ -67,7 +67,7 @@ public class EvnoVikHelperTest {
         for (TraceServer s : servers) {
             s.stop();
         }
-        SdkConstants.cachedValue = "";
+        SdkConstants.cachedSdkVersion = "";
     }
 
     private TraceServer server(String key) throws Exception {
@@ -259,10 +259,10 @@ public class EvnoVikHelperTest {
     @Test
     public void devStoredPlainBeforeSdk623AndEncryptedFrom623() {
         String dev = "0123456789abcdef0123456789abcdef";
-        SdkConstants.cachedValue = "6.2.2";
+        SdkConstants.cachedSdkVersion = "6.2.2";
         PreferenceStore.setDev(ctx, dev);
         assertEquals(dev, ctx.getSharedPreferences("sjoy_pref", Context.MODE_PRIVATE).getString("dev", null));
-        SdkConstants.cachedValue = "6.2.5";
+        SdkConstants.cachedSdkVersion = "6.2.5";
         PreferenceStore.setDev(ctx, dev);
         assertNotEquals(dev, ctx.getSharedPreferences("sjoy_pref", Context.MODE_PRIVATE).getString("dev", null));
         assertEquals(dev, PreferenceStore.getDev(ctx));

@@ -1,8 +1,7 @@
 package com.evnovik.core.api;
 
 /**
- * Key names and protocol strings shared across the SDK. Preference keys must stay equal to the
- * literals used in PreferenceStore.
+ * Key names and protocol strings shared across the SDK.
  */
 public final class SdkConstants {
 
@@ -24,9 +23,10 @@ public final class SdkConstants {
     public static final String PLATFORM_ANDROID = "android";
 
     /**
-     * Not final: one mutable value shared by every caller of this class.
+     * The SDK version read from the ini file. Not final: one mutable value shared by every caller
+     * of this class.
      */
-    public static String cachedValue = "";
+    public static String cachedSdkVersion = "";
 
     public static final String SDK_VERSION = "1.0.10";
     public static final int VERSION_CODE = 1;

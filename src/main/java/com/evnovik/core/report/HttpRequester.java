@@ -17,7 +17,7 @@ public class HttpRequester {
      * @param params
      * @param callback
      */
-    public static void get2(String url, HashMap<String, String> params, EvnoVikHttpCallback callback) {
+    public static void get(String url, HashMap<String, String> params, EvnoVikHttpCallback callback) {
         // The callback must not be null. On an empty URL or null params, onFail(0, ...) is called
         // right away, before any request is made.
         if (TextUtils.isEmpty(url) || params == null) {

@@ -3,6 +3,7 @@ package com.evnovik.core.report;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.evnovik.core.api.SdkConstants;
 import com.evnovik.core.bean.EventTraceInfos;
 import com.evnovik.core.util.AppSecretProvider;
 import com.evnovik.core.util.DeviceInfo;
@@ -23,19 +24,19 @@ public class RequestSigner {
      */
     public static HashMap<String, String> buildSignedParams(Context context, HashMap<String, String> params, EventTraceInfos traceInfos, String content) {
         // 参数说明
-        params.put("event", traceInfos.getTrackEvent());
+        params.put(SdkConstants.EVENT_KEY, traceInfos.getTrackEvent());
         //时间戳
-        params.put("ts", System.currentTimeMillis() + "");
+        params.put(SdkConstants.TIMESTAMP_KEY, System.currentTimeMillis() + "");
         //版本号
-        params.put("version", "1.0");
+        params.put(SdkConstants.VERSION_KEY, SdkConstants.PROTOCOL_VERSION);
         //随机数12位
-        params.put("nonce", DeviceInfo.randomAlphanumeric(12));
+        params.put(SdkConstants.NONCE_KEY, DeviceInfo.randomAlphanumeric(12));
         //应用id
-        params.put("app_id", traceInfos.getAppid());
+        params.put(SdkConstants.APP_ID_KEY, traceInfos.getAppid());
         //渠道id
-        params.put("cch_id", traceInfos.getCchid());
+        params.put(SdkConstants.CCH_ID_KEY, traceInfos.getCchid());
         //主体内容
-        params.put("content", content);
+        params.put(SdkConstants.CONTENT_KEY, content);
         //每个值都需要先去空格处理
         for (HashMap.Entry<String, String> ent : params.entrySet()) {
             if (!TextUtils.isEmpty(ent.getValue())) {
@@ -45,8 +46,7 @@ public class RequestSigner {
         // The secret is looked up by app id and channel id. It is appended to the sign input but
         // never added to the parameters.
         String secret = AppSecretProvider.getInstance().getSecret(context, traceInfos.getAppid(), traceInfos.getCchid());
-        params = signParams(params, secret);
-        return params;
+        return signParams(params, secret);
     }
 
     private static HashMap<String, String> signParams(HashMap<String, String> params, String secret) {
@@ -77,7 +77,7 @@ public class RequestSigner {
             // The sign is the MD5 of that string as lowercase hex. "sign" is added afterwards, so
             // it is not part of its own input.
             String sign = EncryptUtils.encryptMD5ToString(signTemp).toLowerCase();
-            params.put("sign", sign);
+            params.put(SdkConstants.SIGN_KEY, sign);
         }
         return params;
     }

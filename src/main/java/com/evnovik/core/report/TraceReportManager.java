@@ -6,6 +6,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.evnovik.core.EvnoVikHttpCallback;
+import com.evnovik.core.api.SdkConstants;
 import com.evnovik.core.bean.EventDeviceTrace;
 import com.evnovik.core.bean.EventErrorTrace;
 import com.evnovik.core.bean.EventTraceInfos;
@@ -100,7 +101,7 @@ public final class TraceReportManager implements Handler.Callback {
         EventTraceInfos info;
         try {
             for (String infoKey : temp.keySet()) {
-                info = (EventTraceInfos) temp.get(infoKey);
+                info = temp.get(infoKey);
                 if (info == null) {
                     return "";
                 }
@@ -108,28 +109,28 @@ public final class TraceReportManager implements Handler.Callback {
                 // Empty fields are left out of the JSON. fromJson only sets the fields it finds,
                 // so an empty field comes back with the bean's default value.
                 if (!TextUtils.isEmpty(info.getTrackEvent())) {
-                    obj.put("trackEvent", info.getTrackEvent());
+                    obj.put(SdkConstants.TRACK_EVENT_KEY, info.getTrackEvent());
                 }
                 if (!TextUtils.isEmpty(info.getDeviceNodeInfoStr())) {
-                    obj.put("deviceNodeInfoStr", info.getDeviceNodeInfoStr());
+                    obj.put(SdkConstants.DEVICE_NODE_INFO_KEY, info.getDeviceNodeInfoStr());
                 }
                 if (!TextUtils.isEmpty(info.getCommonInfoStr())) {
-                    obj.put("commonInfoStr", info.getCommonInfoStr());
+                    obj.put(SdkConstants.COMMON_INFO_KEY, info.getCommonInfoStr());
                 }
                 if (!TextUtils.isEmpty(info.getRoleInfoStr())) {
-                    obj.put("roleInfoStr", info.getRoleInfoStr());
+                    obj.put(SdkConstants.ROLE_INFO_KEY, info.getRoleInfoStr());
                 }
                 if (!TextUtils.isEmpty(info.getEventErrorInfoStr())) {
-                    obj.put("eventErrorInfoStr", info.getEventErrorInfoStr());
+                    obj.put(SdkConstants.EVENT_ERROR_INFO_KEY, info.getEventErrorInfoStr());
                 }
                 if (!TextUtils.isEmpty(info.getAppid())) {
-                    obj.put("appid", info.getAppid());
+                    obj.put(SdkConstants.APP_ID_ALT_KEY, info.getAppid());
                 }
                 if (!TextUtils.isEmpty(info.getCchid())) {
-                    obj.put("cchid", info.getCchid());
+                    obj.put(SdkConstants.CCH_ID_ALT_KEY, info.getCchid());
                 }
                 if (!TextUtils.isEmpty(info.getTime())) {
-                    obj.put("time", info.getTime());
+                    obj.put(SdkConstants.TIME_KEY, info.getTime());
                 }
                 objs.put(infoKey, obj);
             }
@@ -161,29 +162,29 @@ public final class TraceReportManager implements Handler.Callback {
                 traceInfos = new EventTraceInfos();
                 key = i.next();
                 tempObj = object.getJSONObject(key);
-                if (tempObj.has("trackEvent")) {
-                    traceInfos.setTrackEvent(tempObj.getString("trackEvent"));
+                if (tempObj.has(SdkConstants.TRACK_EVENT_KEY)) {
+                    traceInfos.setTrackEvent(tempObj.getString(SdkConstants.TRACK_EVENT_KEY));
                 }
-                if (tempObj.has("appid")) {
-                    traceInfos.setAppid(tempObj.getString("appid"));
+                if (tempObj.has(SdkConstants.APP_ID_ALT_KEY)) {
+                    traceInfos.setAppid(tempObj.getString(SdkConstants.APP_ID_ALT_KEY));
                 }
-                if (tempObj.has("cchid")) {
-                    traceInfos.setCchid(tempObj.getString("cchid"));
+                if (tempObj.has(SdkConstants.CCH_ID_ALT_KEY)) {
+                    traceInfos.setCchid(tempObj.getString(SdkConstants.CCH_ID_ALT_KEY));
                 }
-                if (tempObj.has("deviceNodeInfoStr")) {
-                    traceInfos.setDeviceNodeInfoStr(tempObj.getString("deviceNodeInfoStr"));
+                if (tempObj.has(SdkConstants.DEVICE_NODE_INFO_KEY)) {
+                    traceInfos.setDeviceNodeInfoStr(tempObj.getString(SdkConstants.DEVICE_NODE_INFO_KEY));
                 }
-                if (tempObj.has("roleInfoStr")) {
-                    traceInfos.setRoleInfoStr(tempObj.getString("roleInfoStr"));
+                if (tempObj.has(SdkConstants.ROLE_INFO_KEY)) {
+                    traceInfos.setRoleInfoStr(tempObj.getString(SdkConstants.ROLE_INFO_KEY));
                 }
-                if (tempObj.has("commonInfoStr")) {
-                    traceInfos.setCommonInfoStr(tempObj.getString("commonInfoStr"));
+                if (tempObj.has(SdkConstants.COMMON_INFO_KEY)) {
+                    traceInfos.setCommonInfoStr(tempObj.getString(SdkConstants.COMMON_INFO_KEY));
                 }
-                if (tempObj.has("eventErrorInfoStr")) {
-                    traceInfos.setEventErrorInfoStr(tempObj.getString("eventErrorInfoStr"));
+                if (tempObj.has(SdkConstants.EVENT_ERROR_INFO_KEY)) {
+                    traceInfos.setEventErrorInfoStr(tempObj.getString(SdkConstants.EVENT_ERROR_INFO_KEY));
                 }
-                if (tempObj.has("time")) {
-                    traceInfos.setTime(tempObj.getString("time"));
+                if (tempObj.has(SdkConstants.TIME_KEY)) {
+                    traceInfos.setTime(tempObj.getString(SdkConstants.TIME_KEY));
                 }
                 collects.put(key, traceInfos);
             }
@@ -309,7 +310,7 @@ public final class TraceReportManager implements Handler.Callback {
         // Only one task thread at a time. Every task's run() must end by setting running back to
         // false and calling this again, or no later task will ever start.
         synchronized (taskQueue) {
-            if (running == true) {
+            if (running) {
                 return;
             }
             if (taskQueue.isEmpty()) {
@@ -421,7 +422,7 @@ public final class TraceReportManager implements Handler.Callback {
         // getTrackEvent() must not be null, because a switch on a null String throws
         // NullPointerException. Unknown event names are ignored and stay stored.
         switch (infos.getTrackEvent()) {
-            case "DeviceTrace":
+            case SdkConstants.DEVICE_TRACE_TYPE:
                 try {
                     // This decode is for the debug log only. A parse failure is caught and the
                     // request is still sent.
@@ -454,7 +455,7 @@ public final class TraceReportManager implements Handler.Callback {
                     }
                 });
                 break;
-            case "ErrorTrace":
+            case SdkConstants.ERROR_TRACE_TYPE:
                 try {
                     byte[] bytes = DeviceInfo.stripVersionPrefix(EncodeUtils.base64Decode(infos.getEventErrorInfoStr()));
                     EventErrorTrace.EventError eventError = EventErrorTrace.EventError.parseFrom(bytes);
@@ -483,7 +484,7 @@ public final class TraceReportManager implements Handler.Callback {
                     }
                 });
                 break;
-            case "RoleTrace":
+            case SdkConstants.ROLE_TRACE_TYPE:
                 try {
                     RoleTrace.RoleEror roleEror = RoleTrace.RoleEror.parseFrom(
                             DeviceInfo.stripVersionPrefix(

@@ -24,10 +24,9 @@ public class TraceReporter {
             AppLogger.debug("reqDeviceNodeCollect TrackInfos 参数不完整");
             return;
         }
-        HashMap<String, String> params = new HashMap();
-        params = RequestSigner.buildSignedParams(context, params, eventTraceInfos,
+        HashMap<String, String> params = RequestSigner.buildSignedParams(context, new HashMap<>(), eventTraceInfos,
                 eventTraceInfos.getDeviceNodeInfoStr());
-        HttpRequester.get2(ApiUrls.TRACE_URL, params, callback);
+        HttpRequester.get(ApiUrls.TRACE_URL, params, callback);
     }
 
     /**
@@ -41,11 +40,10 @@ public class TraceReporter {
             System.out.println("reqInitCollect TrackInfos 参数不完整");
             return;
         }
-        HashMap<String, String> params = new HashMap<>();
-        params = RequestSigner.buildSignedParams(context, params, eventTraceInfos,
+        HashMap<String, String> params = RequestSigner.buildSignedParams(context, new HashMap<>(), eventTraceInfos,
                 eventTraceInfos.getDeviceNodeInfoStr());
         // Every trace type goes to the same URL. The signed "event" parameter tells them apart.
-        HttpRequester.get2(ApiUrls.TRACE_URL, params, callback);
+        HttpRequester.get(ApiUrls.TRACE_URL, params, callback);
     }
 
     /**
@@ -58,10 +56,9 @@ public class TraceReporter {
             AppLogger.debug("reqSdkRunError TrackInfos 参数不完整");
             return;
         }
-        HashMap<String, String> params = new HashMap<>();
-        params = RequestSigner.buildSignedParams(context, params,
+        HashMap<String, String> params = RequestSigner.buildSignedParams(context, new HashMap<>(),
                 eventTraceInfos, eventTraceInfos.getEventErrorInfoStr());
-        HttpRequester.get2(ApiUrls.TRACE_URL, params, callback);
+        HttpRequester.get(ApiUrls.TRACE_URL, params, callback);
     }
 
     /**
@@ -74,9 +71,8 @@ public class TraceReporter {
             AppLogger.debug("reqSubmitRoleInfos TrackInfos 参数不完整");
             return;
         }
-        HashMap<String, String> params = new HashMap<>();
-        params = RequestSigner.buildSignedParams(context, params, traceInfos,
+        HashMap<String, String> params = RequestSigner.buildSignedParams(context, new HashMap<>(), traceInfos,
                 traceInfos.getRoleInfoStr());
-        HttpRequester.get2(ApiUrls.TRACE_URL, params, callback);
+        HttpRequester.get(ApiUrls.TRACE_URL, params, callback);
     }
 }

@@ -73,60 +73,60 @@ public class DeviceIdentifier {
      * when it is empty.
      */
     public String getOrCreateAndroidId(Context context) {
-        String carrier = PreferenceStore.getAndroidId(context);
-        if (TextUtils.isEmpty(carrier)) {
-            carrier = DeviceUtils.getAndroidID(context);
+        String androidId = PreferenceStore.getAndroidId(context);
+        if (TextUtils.isEmpty(androidId)) {
+            androidId = DeviceUtils.getAndroidID(context);
         }
 
-        PreferenceStore.setAndroidId(context, carrier);
-        return carrier;
+        PreferenceStore.setAndroidId(context, androidId);
+        return androidId;
     }
 
     public String getMacAddressId(Context context) {
-        String carrier = PreferenceStore.getMac(context);
+        String mac = PreferenceStore.getMac(context);
 
         // Only a non-empty address is stored, so an unavailable address is queried again on the
         // next call.
-        if (TextUtils.isEmpty(carrier)) {
+        if (TextUtils.isEmpty(mac)) {
             try {
-                carrier = DeviceUtils.getMacAddress(context);
+                mac = DeviceUtils.getMacAddress(context);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
 
-        if (TextUtils.isEmpty(carrier)) {
+        if (TextUtils.isEmpty(mac)) {
             return "";
         }
 
         // Separators are removed before storing, e.g. "02:00:00:00:00:00" becomes "020000000000".
-        carrier = carrier.replaceAll("[^\\w]", "");
+        mac = mac.replaceAll("[^\\w]", "");
 
-        PreferenceStore.setMac(context, carrier);
-        return carrier;
+        PreferenceStore.setMac(context, mac);
+        return mac;
     }
 
     public String getImeiId(Context context) {
-        String carrier = PreferenceStore.getImei(context);
+        String imei = PreferenceStore.getImei(context);
 
-        if (TextUtils.isEmpty(carrier)) {
+        if (TextUtils.isEmpty(imei)) {
             try {
-                // The IMEI is queried only when hasPermissions returns true. Otherwise carrier
+                // The IMEI is queried only when hasPermissions returns true. Otherwise imei
                 // stays empty and "" is returned.
                 if (DeviceInfo.hasPermissions(context, Manifest.permission.READ_PHONE_STATE)) {
-                    carrier = PhoneUtils.getIMEI(context);
+                    imei = PhoneUtils.getIMEI(context);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        if (TextUtils.isEmpty(carrier)) {
+        if (TextUtils.isEmpty(imei)) {
             return "";
         }
 
-        carrier = carrier.replaceAll("[^\\w]", "");
-        PreferenceStore.setImei(context, carrier);
-        return carrier;
+        imei = imei.replaceAll("[^\\w]", "");
+        PreferenceStore.setImei(context, imei);
+        return imei;
     }
 
     /**

@@ -74,7 +74,7 @@ public class DeviceInfo {
      */
     public static String getCpuAbi() {
         // Any failure, including a null first line from getprop, falls back to "armeabi".
-        String packagename = "armeabi";
+        String cpuAbi = "armeabi";
         try {
             Process process = Runtime.getRuntime().exec("getprop ro.product.cpu.abi");
             BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
@@ -84,20 +84,20 @@ public class DeviceInfo {
             
             // "x86" is checked first, so "x86_64" also maps to "x86".
             if (cpuInfo.contains("x86")) {
-                packagename = "x86";
+                cpuAbi = "x86";
             } else if (cpuInfo.contains("armeabi-v7a")) {
-                packagename = "armeabi-v7a";
+                cpuAbi = "armeabi-v7a";
             } else if (cpuInfo.contains("arm64-v8a")) {
-                packagename = "arm64-v8a";
+                cpuAbi = "arm64-v8a";
             } else {
-                packagename = "armeabi";
+                cpuAbi = "armeabi";
             }
         } catch (Exception e) {
-            packagename = "armeabi";
+            cpuAbi = "armeabi";
         }
         
-        if (!TextUtils.isEmpty(packagename)) {
-            return packagename;
+        if (!TextUtils.isEmpty(cpuAbi)) {
+            return cpuAbi;
         } else {
             return "armeabi";
         }
@@ -200,7 +200,7 @@ public class DeviceInfo {
      * @return Locale from configuration
      */
     private static Locale getLocale(Configuration configuration) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return configuration.getLocales().get(0);
         }
         // Below API 24 the deprecated single locale field is read directly.
@@ -238,7 +238,7 @@ public class DeviceInfo {
      * @return true only if SDK < M
      */
     public static boolean hasPermissions(Context context, String... permissions) {
-        return Build.VERSION.SDK_INT >= 23 ? false : true;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M;
     }
 
     /**
@@ -660,13 +660,13 @@ public class DeviceInfo {
      * @return SDK version string
      */
     public static String getSdkVersion(Context context) {
-        // Cached in SdkConstants.cachedValue. A null or empty result is not cached, so the ini
+        // Cached in SdkConstants.cachedSdkVersion. A null or empty result is not cached, so the ini
         // file is read again on the next call.
-        if (TextUtils.isEmpty(SdkConstants.cachedValue)) {
-            SdkConstants.cachedValue = readSdkVersionFromIni(context);
+        if (TextUtils.isEmpty(SdkConstants.cachedSdkVersion)) {
+            SdkConstants.cachedSdkVersion = readSdkVersionFromIni(context);
         }
         
-        return SdkConstants.cachedValue;
+        return SdkConstants.cachedSdkVersion;
     }
 
     /**
@@ -861,7 +861,7 @@ public class DeviceInfo {
      * @return SDK version property value
      */
     private static String readSdkVersionFromIni(Context context) {
-        Properties properties = loadAssetProperties(context, "sjoys_app.ini");
+        Properties properties = loadAssetProperties(context, SdkConstants.SJOYS_INI_FILE);
         // Returns null when the asset is missing or the key is absent.
         return properties != null ? properties.getProperty("sdkversion") : null;
     }
