@@ -45,9 +45,9 @@ public final class ApkDownloader {
 	/**
 	 * 启动线程开始下载
 	 * @param downloadUrl 下载地址
-	 * @param apkName_ 下载完成后的apk文件名
+	 * @param finalApkName 下载完成后的apk文件名
 	 */
-	public final void download(final String downloadUrl, final String apkName_) {
+	public final void download(final String downloadUrl, final String finalApkName) {
 		if (!downloading) {
 			downloading = true;
 			Thread downloadThread = new Thread() {
@@ -84,7 +84,7 @@ public final class ApkDownloader {
 							handler.sendMessage(handler.obtainMessage(3));
 							if (readLen <= 0) {
 								//重命名apk文件为正式名称
-								tempApkFile.renameTo(new File(saveDir, apkName_));
+								tempApkFile.renameTo(new File(saveDir, finalApkName));
 								//通知下载完成
 								handler.sendEmptyMessage(5);
 								break;
@@ -151,7 +151,7 @@ public final class ApkDownloader {
 		String savePath = "/gameApk/" + productCode;
 		// 判断是否有SD卡并可读写
 		boolean sdCardExist = Environment.getExternalStorageState().equals(
-				android.os.Environment.MEDIA_MOUNTED); 
+				Environment.MEDIA_MOUNTED); 
 		if (sdCardExist) {
 			// 外部存储中本应用的目录/gameApk/productCode
 			savePath = this.activity.getExternalFilesDir(null) + savePath;

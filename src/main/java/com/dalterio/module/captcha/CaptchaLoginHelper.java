@@ -5,8 +5,10 @@ import android.os.Bundle;
 
 import com.dalterio.framework.utils.ToastUtils;
 import com.dalterio.framework.utils.ResourceUtils;
+import com.dalterio.module.captcha.check.CaptchaChecker;
 import com.dalterio.module.login.page.AccountRegPage;
 import com.dalterio.module.login.page.LoginHomePage;
+import com.dalterio.module.provider.captcha.ProviderCaptchaHelper;
 
 public class CaptchaLoginHelper {
     public static final String REG_VISITOR = "reg_visitor";
@@ -50,16 +52,16 @@ public class CaptchaLoginHelper {
      */
     public static void verifyCaptcha(final Context context, final String action , final String account, final LoginCallback callback){
         // 执行验证过程，验证结果会返回一个Bundle。
-        com.dalterio.module.captcha.check.CaptchaChecker.check(context, action, account, new LoginCallback(){
+        CaptchaChecker.check(context, action, account, new LoginCallback(){
             @Override
             public void onResult(Bundle bundle) {
-                int VCaptcha = bundle.getInt(VCAPTCHA);
+                int vCaptcha = bundle.getInt(VCAPTCHA);
                 String captToken = bundle.getString(CAPT_TOKEN);
                 int captType = bundle.getInt(CAPT_TYPE);
-                String sponsorName = bundle.getString(CHANNEL_PROVIDER_NAME);
-                if (1 == VCaptcha){
-                    if(sponsorName.equals("TC")){
-                        com.dalterio.module.provider.captcha.ProviderCaptchaHelper.showCaptcha(context, action, captType, captToken, sponsorName, account, callback);
+                String providerName = bundle.getString(CHANNEL_PROVIDER_NAME);
+                if (1 == vCaptcha){
+                    if(providerName.equals("TC")){
+                        ProviderCaptchaHelper.showCaptcha(context, action, captType, captToken, providerName, account, callback);
                     }
                     if (action.equals(AUTO_LOGIN)) {
                         ToastUtils.showShort(context, context.getString(ResourceUtils.getStringId("rsdk_user_auto_login_tips_captcha", context)));

@@ -120,15 +120,15 @@ public class PageController {
                 pages.put(PRIVACY_POLICY, privacyPolicy);
                 break;
             case ACCOUNT:
-                BasePage<AccountRegPage> acountPage = new AccountRegPage(activity, this);
-                acountPage.create();
-                pages.put(ACCOUNT, acountPage);
+                BasePage<AccountRegPage> accountPage = new AccountRegPage(activity, this);
+                accountPage.create();
+                pages.put(ACCOUNT, accountPage);
                 StatisticsReporter.report(activity, "show_accountreg_index");
                 break;
             case DEFAULT_ACCOUNT:
-                BasePage<AccountRegPage> defAcountPage = new AccountRegPage(activity, this, DEFAULT_ACCOUNT);
-                defAcountPage.create();
-                pages.put(DEFAULT_ACCOUNT, defAcountPage);
+                BasePage<AccountRegPage> defAccountPage = new AccountRegPage(activity, this, DEFAULT_ACCOUNT);
+                defAccountPage.create();
+                pages.put(DEFAULT_ACCOUNT, defAccountPage);
                 StatisticsReporter.report(activity, "show_accountreg_index");
                 break;
             case PWD_MAIN:

@@ -96,15 +96,14 @@ public class RealNameVerifyPage extends BaseAccountPage implements VerifyView {
      */
     private CountDownTimer countDownTimer = new CountDownTimer(60 * 1000, 1000) {
         @Override
-        public void onTick(long millisUntilFinished) {
-            final long finalMillisUntilFinished = millisUntilFinished;
+        public void onTick(final long millisUntilFinished) {
             // UI changes are posted to the main looper so the button is only touched on the main
             // thread.
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     // Shows whole seconds left, e.g. 59500 ms gives "59 S".
-                    sendCodeButton.setText(String.valueOf(finalMillisUntilFinished / 1000)+" S");
+                    sendCodeButton.setText(String.valueOf(millisUntilFinished / 1000)+" S");
                 }
             });
         }
@@ -512,12 +511,11 @@ public class RealNameVerifyPage extends BaseAccountPage implements VerifyView {
             }
 
             @Override
-            public void onSuccess(ApiResponse response) {
-                final String result = response.message;
+            public void onSuccess(final ApiResponse response) {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        showToast(result);
+                        showToast(response.message);
                         sendCodeButton.setTextColor(Color.parseColor("#31A6D2"));
                         sendCodeButton.setEnabled(false);
                         countDownTimer.start();
@@ -553,41 +551,41 @@ public class RealNameVerifyPage extends BaseAccountPage implements VerifyView {
         // Inflated without a parent; the page is shown by its host.
         View customView = inflater.inflate(ResourceUtils.getLayoutId("rsdk_fw_id_verify_layout", activity), null);
 
-        this.headerBackLayout = (RelativeLayout) customView.findViewById(ResourceUtils.getViewId("rsdk_fw_header_back_rl", activity));
-        this.headerTitle = (TextView) customView.findViewById(ResourceUtils.getViewId("rsdk_fw_header_title_tv", activity));
+        this.headerBackLayout = customView.findViewById(ResourceUtils.getViewId("rsdk_fw_header_back_rl", activity));
+        this.headerTitle = customView.findViewById(ResourceUtils.getViewId("rsdk_fw_header_title_tv", activity));
 
-        this.inputFormLayout = (RelativeLayout) customView.findViewById(ResourceUtils.getViewId("rsdk_fw_iv_v_rl", activity));
-        this.verifiedInfoLayout = (LinearLayout) customView.findViewById(ResourceUtils.getViewId("rsdk_fw_iv_s_ll", activity));
+        this.inputFormLayout = customView.findViewById(ResourceUtils.getViewId("rsdk_fw_iv_v_rl", activity));
+        this.verifiedInfoLayout = customView.findViewById(ResourceUtils.getViewId("rsdk_fw_iv_s_ll", activity));
 
-        this.nameInput = (EditText) customView.findViewById(ResourceUtils.getViewId("rsdk_fw_iv_name_et", activity));
-        this.nameIcon = (ImageView) customView.findViewById(ResourceUtils.getViewId("rsdk_fw_iv_name_img", activity));
-        this.verifiedNameText = (TextView) customView.findViewById(ResourceUtils.getViewId("rsdk_fw_iv_s_name_tv", activity));
-        this.nameClearButton = (ImageButton) customView.findViewById(ResourceUtils.getViewId("rsdk_fw_iv_name_clear_ibtn", activity));
-        this.nameErrorIcon = (ImageView) customView.findViewById(ResourceUtils.getViewId("rsdk_fw_iv_name_error_img", activity));
-        this.nameErrorWrapText = (TextView) customView.findViewById(ResourceUtils.getViewId("rsdk_fw_iv_name_error_wye_tv", activity));
-        this.nameErrorText = (TextView) customView.findViewById(ResourceUtils.getViewId("rsdk_fw_iv_name_error_tv", activity));
+        this.nameInput = customView.findViewById(ResourceUtils.getViewId("rsdk_fw_iv_name_et", activity));
+        this.nameIcon = customView.findViewById(ResourceUtils.getViewId("rsdk_fw_iv_name_img", activity));
+        this.verifiedNameText = customView.findViewById(ResourceUtils.getViewId("rsdk_fw_iv_s_name_tv", activity));
+        this.nameClearButton = customView.findViewById(ResourceUtils.getViewId("rsdk_fw_iv_name_clear_ibtn", activity));
+        this.nameErrorIcon = customView.findViewById(ResourceUtils.getViewId("rsdk_fw_iv_name_error_img", activity));
+        this.nameErrorWrapText = customView.findViewById(ResourceUtils.getViewId("rsdk_fw_iv_name_error_wye_tv", activity));
+        this.nameErrorText = customView.findViewById(ResourceUtils.getViewId("rsdk_fw_iv_name_error_tv", activity));
 
-        this.idInput = (EditText) customView.findViewById(ResourceUtils.getViewId("rsdk_fw_iv_id_et", activity));
-        this.idIcon = (ImageView) customView.findViewById(ResourceUtils.getViewId("rsdk_fw_iv_id_img", activity));
-        this.verifiedIdText = (TextView) customView.findViewById(ResourceUtils.getViewId("rsdk_fw_iv_s_id_tv", activity));
-        this.idClearButton = (ImageButton) customView.findViewById(ResourceUtils.getViewId("rsdk_fw_iv_id_clear_ibtn", activity));
-        this.idErrorIcon = (ImageView) customView.findViewById(ResourceUtils.getViewId("rsdk_fw_iv_id_error_img", activity));
-        this.idErrorWrapText = (TextView) customView.findViewById(ResourceUtils.getViewId("rsdk_fw_iv_id_error_wye_tv", activity));
-        this.idErrorText = (TextView) customView.findViewById(ResourceUtils.getViewId("rsdk_fw_iv_id_error_tv", activity));
+        this.idInput = customView.findViewById(ResourceUtils.getViewId("rsdk_fw_iv_id_et", activity));
+        this.idIcon = customView.findViewById(ResourceUtils.getViewId("rsdk_fw_iv_id_img", activity));
+        this.verifiedIdText = customView.findViewById(ResourceUtils.getViewId("rsdk_fw_iv_s_id_tv", activity));
+        this.idClearButton = customView.findViewById(ResourceUtils.getViewId("rsdk_fw_iv_id_clear_ibtn", activity));
+        this.idErrorIcon = customView.findViewById(ResourceUtils.getViewId("rsdk_fw_iv_id_error_img", activity));
+        this.idErrorWrapText = customView.findViewById(ResourceUtils.getViewId("rsdk_fw_iv_id_error_wye_tv", activity));
+        this.idErrorText = customView.findViewById(ResourceUtils.getViewId("rsdk_fw_iv_id_error_tv", activity));
 
-        this.submitButton = (Button) customView.findViewById(ResourceUtils.getViewId("rsdk_fw_iv_now_btn", activity));
+        this.submitButton = customView.findViewById(ResourceUtils.getViewId("rsdk_fw_iv_now_btn", activity));
 
-        this.phoneRow = (RelativeLayout) customView.findViewById(ResourceUtils.getViewId("rsdk_fw_iv_phone_rl", activity));
-        this.phoneIcon = (ImageView) customView.findViewById(ResourceUtils.getViewId("rsdk_fw_iv_phone_img", activity));
-        this.phoneInput = (EditText) customView.findViewById(ResourceUtils.getViewId("rsdk_fw_iv_phone_et", activity));
-        this.phoneClearButton = (ImageButton) customView.findViewById(ResourceUtils.getViewId("rsdk_fw_iv_phone_clear_ibtn", activity));
+        this.phoneRow = customView.findViewById(ResourceUtils.getViewId("rsdk_fw_iv_phone_rl", activity));
+        this.phoneIcon = customView.findViewById(ResourceUtils.getViewId("rsdk_fw_iv_phone_img", activity));
+        this.phoneInput = customView.findViewById(ResourceUtils.getViewId("rsdk_fw_iv_phone_et", activity));
+        this.phoneClearButton = customView.findViewById(ResourceUtils.getViewId("rsdk_fw_iv_phone_clear_ibtn", activity));
 
-        this.authCodeRow = (RelativeLayout) customView.findViewById(ResourceUtils.getViewId("rsdk_fw_iv_authcode_rl", activity));
-        this.authCodeIcon = (ImageView) customView.findViewById(ResourceUtils.getViewId("rsdk_fw_iv_authcode_img", activity));
-        this.authCodeInput = (EditText) customView.findViewById(ResourceUtils.getViewId("rsdk_fw_iv_authcode_et", activity));
-        this.sendCodeButton = (Button) customView.findViewById(ResourceUtils.getViewId("rsdk_fw_authcode_btn", activity));
+        this.authCodeRow = customView.findViewById(ResourceUtils.getViewId("rsdk_fw_iv_authcode_rl", activity));
+        this.authCodeIcon = customView.findViewById(ResourceUtils.getViewId("rsdk_fw_iv_authcode_img", activity));
+        this.authCodeInput = customView.findViewById(ResourceUtils.getViewId("rsdk_fw_iv_authcode_et", activity));
+        this.sendCodeButton = customView.findViewById(ResourceUtils.getViewId("rsdk_fw_authcode_btn", activity));
 
-        this.noticeText = (TextView) customView.findViewById(ResourceUtils.getViewId("rsdk_fw_iv_notice_tv", activity));
+        this.noticeText = customView.findViewById(ResourceUtils.getViewId("rsdk_fw_iv_notice_tv", activity));
 
         // 提示文字中的通知部分标红，并可点击链接
         SpannableStringBuilder style = new SpannableStringBuilder();
