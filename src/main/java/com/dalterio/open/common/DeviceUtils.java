@@ -4,8 +4,6 @@ import android.content.Context;
 import android.os.Build;
 import android.provider.Settings;
 
-import com.Stack;
-
 import java.net.NetworkInterface;
 
 /**
@@ -17,7 +15,7 @@ public final class DeviceUtils {
     }
 
     public static String getAndroidID(Context context) {
-        return Stack.secureGetString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     public static String getModel() {

@@ -3,7 +3,6 @@ package com.evnovik.core.msa;
 import android.content.Context;
 import android.util.Log;
 
-import com.Stack;
 import com.bun.miitmdid.core.IIdentifierListener;
 import com.bun.miitmdid.core.JLibrary;
 import com.bun.miitmdid.core.MdidSdkHelper;
@@ -67,7 +66,7 @@ public class MiitOaidProviderV1010 extends MittApi {
                 }
                 return;
             }
-            String oaid = Stack.getOAID(supplier);
+            String oaid = supplier.getOAID();
 
             if (callback!=null) {
                 callback.onOaid(oaid);

@@ -7,9 +7,9 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.Settings;
 import android.util.Log;
 
-import com.Stack;
 import com.evnovik.core.EvnoVikHelper;
 import com.evnovik.core.constant.entity.EventDeviceNode;
 import com.evnovik.core.constant.entity.EventGameError;
@@ -294,7 +294,7 @@ public class UMainActivity extends UnityPlayerActivity {
     }
 
     public String uGetAdId() {
-        return Stack.secureGetString(getContentResolver(), "android_id");
+        return Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     public void uGetCertificationInfo() {
